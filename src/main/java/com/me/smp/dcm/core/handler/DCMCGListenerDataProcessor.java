@@ -69,7 +69,7 @@ public class DCMCGListenerDataProcessor extends DCQueueDataProcessor {
         Long customGroupID = jsonObject.has("customGroupID") && jsonObject.get("customGroupID")!=null ? Long.parseLong(jsonObject.get("customGroupID").toString()) : 0L; // No I18N
 
         Long customerID = ResourceDataProvider.getInstance().getCustomerIdForResource(customGroupID);
-        List<Long> collectionIds = new ArrayList<>();
+        ArrayList<Long> collectionIds = new ArrayList<>();
 
         if (customerID > 0L) {
             Integer deviceType = ResourceDataProvider.getInstance().getGroupType(customGroupID);

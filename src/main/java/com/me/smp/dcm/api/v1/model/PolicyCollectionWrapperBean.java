@@ -1,0 +1,4 @@
+package com.me.smp.dcm.api.v1.model;
+
+public class PolicyCollectionWrapperBean {
+}

@@ -1,0 +1,82 @@
+package com.me.smp.dcm.api.v1.model;
+
+import java.util.Map;
+
+public class SubDirectoryDetailsWrapperBean {
+
+    private Long subDirectoryID;
+    private Long rootDirectoryID;
+    private Long parentDirectoryID;
+    private String subDirectoryName;
+    private Long fileCount;
+    private Long folderCount;
+
+    public Long getSubDirectoryID() {
+        return subDirectoryID;
+    }
+
+    public void setSubDirectoryID(Long subDirectoryID) {
+        this.subDirectoryID = subDirectoryID;
+    }
+
+    public Long getRootDirectoryID() {
+        return rootDirectoryID;
+    }
+
+    public void setRootDirectoryID(Long rootDirectoryID) {
+        this.rootDirectoryID = rootDirectoryID;
+    }
+
+    public Long getParentDirectoryID() {
+        return parentDirectoryID;
+    }
+
+    public void setParentDirectoryID(Long parentDirectoryID) {
+        this.parentDirectoryID = parentDirectoryID;
+    }
+
+    public String getSubDirectoryName() {
+        return subDirectoryName;
+    }
+
+    public void setSubDirectoryName(String subDirectoryName) {
+        this.subDirectoryName = subDirectoryName;
+    }
+
+    public Long getFileCount() {
+        return fileCount;
+    }
+
+    public void setFileCount(Long fileCount) {
+        this.fileCount = fileCount;
+    }
+
+    public Long getFolderCount() {
+        return folderCount;
+    }
+
+    public void setFolderCount(Long folderCount) {
+        this.folderCount = folderCount;
+    }
+
+    public void fillDataFromMap(Map<String, Object> map) {
+        if (map.containsKey("subDirectoryID")) {
+            subDirectoryID = map.get("subDirectoryID") == null ? null : Long.valueOf(map.get("subDirectoryID").toString());
+        }
+        if (map.containsKey("rootDirectoryID")) {
+            rootDirectoryID = map.get("rootDirectoryID") == null ? null : Long.valueOf(map.get("rootDirectoryID").toString());
+        }
+        if (map.containsKey("parentDirectoryID")) {
+            parentDirectoryID = map.get("parentDirectoryID") == null ? null : Long.valueOf(map.get("parentDirectoryID").toString());
+        }
+        if (map.containsKey("subDirectoryName")) {
+            subDirectoryName = map.get("subDirectoryName") == null ? null : map.get("subDirectoryName").toString();
+        }
+        if (map.containsKey("fileCount")) {
+            fileCount = map.get("fileCount") == null ? null : Long.valueOf(map.get("fileCount").toString());
+        }
+        if (map.containsKey("folderCount")) {
+            folderCount = map.get("folderCount") == null ? null : Long.valueOf(map.get("folderCount").toString());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.me.smp.dcm.core.dataprovider;
+
+import java.util.List;
+
+public class DCMModuleDataProvider {
+
+    private static DCMModuleDataProvider dcmModuleDataProvider = null;
+
+    public static DCMModuleDataProvider getInstance() {
+        if (dcmModuleDataProvider == null) {
+            dcmModuleDataProvider = new DCMModuleDataProvider();
+        }
+        return dcmModuleDataProvider;
+    }
+
+    /**
+     * Feature codes used by the callers: FA (file audit), FS (file shadow), ARCH (archive).
+     */
+    public boolean isFeatureSupported(String feature) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public List<String> getDCMRolePrivileges(String roleName) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

@@ -1,0 +1,8 @@
+package com.me.smp.dcm.core.dataprovider.dcm;
+
+import java.util.Properties;
+
+public interface IFileAuditDataProvider {
+
+    Properties getFileAuditSettings();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's com.me.dc.configuration.api.v1.model.ConfigCollection: the fields of a configuration request.
+package com.me.dc.configuration.api.v1.model;
+
+public class ConfigCollection {
+
+    public Boolean isUserDefTemplate;
+    public Integer platform;
+    public String targetData;
+}

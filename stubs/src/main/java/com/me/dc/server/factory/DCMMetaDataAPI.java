@@ -1,0 +1,76 @@
+// Stand-in for the host's device control metadata API (the type DCMApiFactoryProvider.getDCMMetaDataApi gives): collections, custom groups, remote offices.
+package com.me.dc.server.factory;
+
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.SelectQuery;
+import com.me.dc.uac.api.v1.model.DCUser;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class DCMMetaDataAPI {
+
+    public Hashtable persistConfiguration(Long customerID, Map settings, DCUser dcUser) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public Map getCollectionDetails(Long resourceID, Hashtable configFields, DCUser dcUser) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public Hashtable persistModifiedSingleConfig(Long resourceID, Long customerID, Map dataMap, DCUser dcUser) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public String getLoginNameFromId(Long loginId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public void createCustomGroup(HashMap cgDetails, Long customerId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public void updateCustomGroup(HashMap cgDetails, Long customerId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public void deleteCustomGroup(Long groupId, Long customerId, HashMap cgDetails) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public List<Properties> getGroupsInList(String domainName, String groupType, Long loginId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public String getRemoteOfficeName(Long resourceID) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public Long getDefaultRemoteOfficeId(Long customerId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public void updateCollectionMetaDataDuringCGModify(Long collectionId, Long customerID, Properties cgProperties) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public void updateTargetVersion(Long collectionId, Boolean isUserTarget, Boolean isForceUpdate) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public Properties handleRequest(int requestType, Properties props) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public SelectQuery getCollectionMetaDataBaseQuery(Long customerID, String nameSpace, Integer targetType,
+            Integer applyType, Integer platFormID, Criteria criteria) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+
+    public String getFilterName(Long filterId) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}
