@@ -5,7 +5,7 @@ import java.util.logging.Logger;
 
 public abstract class DCQueueDataProcessor {
 
-    protected Logger logger = null;
+    protected Logger logger = Logger.getLogger(DCQueueDataProcessor.class.getName());
     public DCQueueData qData = null;
 
     public abstract void processData(DCQueueData qData);
