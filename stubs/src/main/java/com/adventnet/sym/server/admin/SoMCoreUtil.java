@@ -1,7 +1,15 @@
-// Stand-in for the host's com.adventnet.sym.server.admin.SoMCoreUtil: finds the resource id of a managed computer.
+// Stand-in for the host's com.adventnet.sym.server.admin.SoMCoreUtil: the resource id of a managed computer, found by
+// name, domain and customer among the computer rows of Resource; 0 when there is none.
 package com.adventnet.sym.server.admin;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
 import com.me.dc.som.core.Computer;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class SoMCoreUtil {
 
@@ -15,6 +23,16 @@ public class SoMCoreUtil {
     }
 
     public Long getManagedCompResourceId(Computer computer) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), computer.getComputerName(), 0, false);
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), computer.getDomainName(), 0, false));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), computer.getCustomerId(), 0));
+            Long resourceId = (Long) DataAccess.get("Resource", criteria).getFirstValue("Resource", "RESOURCE_ID");
+            return resourceId == null ? 0L : resourceId;
+        } catch (DataAccessException ex) {
+            Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to find computer " + computer.getComputerName(), ex);
+            return 0L;
+        }
     }
 }

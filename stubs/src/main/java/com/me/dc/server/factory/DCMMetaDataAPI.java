@@ -1,8 +1,14 @@
 // Stand-in for the host's device control metadata API (the type DCMApiFactoryProvider.getDCMMetaDataApi gives): collections, custom groups, remote offices.
 package com.me.dc.server.factory;
 
+import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.SortColumn;
+import com.adventnet.ds.query.Table;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
 import com.me.dc.uac.api.v1.model.DCUser;
 
 import java.util.HashMap;
@@ -10,8 +16,13 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class DCMMetaDataAPI {
+
+    // The office of a customer that has no branch office rows.
+    private static final Long LOCAL_OFFICE_ID = 1L;
 
     public Hashtable persistConfiguration(Long customerID, Map settings, DCUser dcUser) {
         throw new UnsupportedOperationException("not written yet");
@@ -50,7 +61,17 @@ public class DCMMetaDataAPI {
     }
 
     public Long getDefaultRemoteOfficeId(Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            SelectQuery query = new SelectQueryImpl(Table.getTable("BranchOfficeDetails"));
+            query.addSelectColumn(Column.getColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID"));
+            query.setCriteria(new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerId, 0));
+            query.addSortColumn(new SortColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID", true));
+            Long officeId = (Long) DataAccess.get(query).getFirstValue("BranchOfficeDetails", "BRANCH_OFFICE_ID");
+            return officeId == null ? LOCAL_OFFICE_ID : officeId;
+        } catch (DataAccessException ex) {
+            Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read the offices of customer " + customerId, ex);
+            return LOCAL_OFFICE_ID;
+        }
     }
 
     public void updateCollectionMetaDataDuringCGModify(Long collectionId, Long customerID, Properties cgProperties) {

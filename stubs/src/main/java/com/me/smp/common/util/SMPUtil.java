@@ -1,7 +1,11 @@
-// Stand-in for the host's com.me.smp.common.util.SMPUtil: checks the resource id of a queue item.
+// Stand-in for the host's com.me.smp.common.util.SMPUtil: an item an agent posted may name only its own computer:
+// where its JSON body holds the key, the value must be the posting computer's resource id.
 package com.me.smp.common.util;
 
 import com.me.devicemanagement.framework.server.queue.DCQueueData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SMPUtil {
 
@@ -15,6 +19,15 @@ public class SMPUtil {
     }
 
     public boolean validateQueueResourceID(DCQueueData qData, String jsonKey) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!qData.isAgentQueue) {
+            return true;
+        }
+        JSONObject body;
+        try {
+            body = qData.queueData instanceof JSONObject ? (JSONObject) qData.queueData : new JSONObject(String.valueOf(qData.queueData));
+        } catch (JSONException ex) {
+            return true;
+        }
+        return !body.has(jsonKey) || body.get(jsonKey).toString().equals(String.valueOf(qData.resourceId));
     }
 }

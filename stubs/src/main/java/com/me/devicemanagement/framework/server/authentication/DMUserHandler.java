@@ -1,24 +1,17 @@
-// Stand-in for the host's com.me.devicemanagement.framework.server.authentication.DMUserHandler: user ids and roles (roles from the dcm.roles setting).
+// Stand-in for the host's com.me.devicemanagement.framework.server.authentication.DMUserHandler: user ids and roles (roles from the auth API's settings).
 package com.me.devicemanagement.framework.server.authentication;
+
+import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 
 import java.util.List;
 
 public class DMUserHandler {
 
     /**
-     * dcm.roles unset grants every role; otherwise it is a comma-separated list of role names.
+     * The one configured user holds the roles of the dcm.roles setting, whatever the login id.
      */
     public static boolean isUserInRole(Long loginId, String roleName) {
-        String roles = System.getProperty("dcm.roles");
-        if (roles == null) {
-            return true;
-        }
-        for (String role : roles.split(",")) {
-            if (role.trim().equals(roleName)) {
-                return true;
-            }
-        }
-        return false;
+        return ApiFactoryProvider.getAuthUtilAccessAPI().getRoles().contains(roleName);
     }
 
     public static String getDefaultAdminRole() {

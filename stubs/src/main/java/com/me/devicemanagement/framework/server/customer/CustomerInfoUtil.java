@@ -1,11 +1,23 @@
-// Stand-in for the host's com.me.devicemanagement.framework.server.customer.CustomerInfoUtil: current customer and installation kind from settings.
+// Stand-in for the host's com.me.devicemanagement.framework.server.customer.CustomerInfoUtil: current customer and kind of
+// installation from settings, customers from the Customer table, the add-on state as the DCP_ADDON_ENABLED parameter.
 package com.me.devicemanagement.framework.server.customer;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.Row;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class CustomerInfoUtil {
 
+    private static Logger logger = Logger.getLogger("CustomerInfoLogger");
     private static CustomerInfoUtil customerInfoUtil = null;
 
     public static CustomerInfoUtil getInstance() {
@@ -42,19 +54,33 @@ public class CustomerInfoUtil {
     }
 
     public static boolean isDCPAddonEnabled() {
-        throw new UnsupportedOperationException("not written yet");
+        return "true".equalsIgnoreCase(SyMUtil.getSyMParameter("DCP_ADDON_ENABLED"));
     }
 
     public static void setIsDCPAddonEnabledProperty(String status) {
-        throw new UnsupportedOperationException("not written yet");
+        SyMUtil.updateSyMParameter("DCP_ADDON_ENABLED", status);
     }
 
     public Long getCustomerIDForResID(Long resourceId) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return (Long) SyMUtil.getPersistence().get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, 0)).getFirstValue("Resource", "CUSTOMER_ID");
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to read the customer of resource " + resourceId, ex);
+            return null;
+        }
     }
 
     public Long[] getCustomers() {
-        throw new UnsupportedOperationException("not written yet");
+        List<Long> customers = new ArrayList<>();
+        try {
+            Iterator<Row> rows = SyMUtil.getPersistence().get("Customer", null).getRows("Customer");
+            while (rows.hasNext()) {
+                customers.add((Long) rows.next().get("CUSTOMER_ID"));
+            }
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to read the customers", ex);
+        }
+        return customers.toArray(new Long[0]);
     }
 
     public List<Map> getCustomersForLoginUser(Long userId) {

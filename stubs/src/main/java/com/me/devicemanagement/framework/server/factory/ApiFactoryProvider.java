@@ -1,6 +1,8 @@
 // Stand-in for the host's com.me.devicemanagement.framework.server.factory.ApiFactoryProvider: hands out the host's API objects and registered impl classes.
 package com.me.devicemanagement.framework.server.factory;
 
+import java.util.Properties;
+
 public class ApiFactoryProvider {
 
     private static AuthUtilAccessAPI authUtilAccessAPI = null;
@@ -8,6 +10,7 @@ public class ApiFactoryProvider {
     private static CacheAccessAPI cacheAccessAPI = null;
     private static SchedulerAPI schedulerAPI = null;
     private static DemoUtilAPI demoUtilAPI = null;
+    private static final Properties implClasses = new Properties();
 
     public static AuthUtilAccessAPI getAuthUtilAccessAPI() {
         if (authUtilAccessAPI == null) {
@@ -45,9 +48,24 @@ public class ApiFactoryProvider {
     }
 
     /**
-     * Builds the class that dcm-impl-classes.properties names for the key.
+     * Adds key -> class name settings, such as those of dcm-impl-classes.properties.
+     */
+    public static void addImplClasses(Properties classNames) {
+        implClasses.putAll(classNames);
+    }
+
+    /**
+     * A new instance of the class registered for the key; null for an unknown key.
      */
     public static Object getImplClassInstance(String key) {
-        throw new UnsupportedOperationException("not written yet");
+        String className = implClasses.getProperty(key);
+        if (className == null) {
+            return null;
+        }
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException("Unable to create " + className + " for " + key, ex);
+        }
     }
 }

@@ -3,11 +3,15 @@ package com.me.devicemanagement.framework.server.factory;
 
 import com.me.devicemanagement.framework.server.eventlog.EventConstant;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
 public class AuthUtilAccessAPI {
+
+    /**
+     * Every role the module checks; the default of dcm.roles.
+     */
+    private static final String ALL_ROLES = "Settings_Admin,All_Managed_Computer,DeviceControlMgmt_Read,DeviceControlMgmt_Admin";
 
     public Long getLoginID() {
         return Long.getLong("dcm.login.id", 1L);
@@ -26,38 +30,15 @@ public class AuthUtilAccessAPI {
     }
 
     /**
-     * The role names of dcm.roles (comma-separated). When dcm.roles is unset every role is granted:
-     * the list then holds no names but contains() is true for any role.
+     * The role names of dcm.roles (comma-separated); unset, every role the module checks.
      */
     public List<String> getRoles() {
-        String roles = System.getProperty("dcm.roles");
-        if (roles == null) {
-            return new AllRoles();
-        }
         List<String> roleList = new ArrayList<String>();
-        for (String role : roles.split(",")) {
+        for (String role : System.getProperty("dcm.roles", ALL_ROLES).split(",")) {
             if (!role.trim().isEmpty()) {
                 roleList.add(role.trim());
             }
         }
         return roleList;
-    }
-
-    private static class AllRoles extends AbstractList<String> {
-
-        @Override
-        public String get(int index) {
-            throw new IndexOutOfBoundsException("Index: " + index);
-        }
-
-        @Override
-        public int size() {
-            return 0;
-        }
-
-        @Override
-        public boolean contains(Object role) {
-            return true;
-        }
     }
 }

@@ -1,17 +1,23 @@
-// Stand-in for the host's cache access API (ApiFactoryProvider.getCacheAccessAPI): named cache entries.
+// Stand-in for the host's cache access API (ApiFactoryProvider.getCacheAccessAPI): named entries in memory,
+// one set per cache type.
 package com.me.devicemanagement.framework.server.factory;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheAccessAPI {
 
+    private final Map<String, Object> cache = new ConcurrentHashMap<>();
+
     public Object getCache(String cacheName, int cacheType) {
-        throw new UnsupportedOperationException("not written yet");
+        return cache.get(cacheType + ":" + cacheName);
     }
 
     public void putCache(String cacheName, Object value, int cacheType) {
-        throw new UnsupportedOperationException("not written yet");
+        cache.put(cacheType + ":" + cacheName, value);
     }
 
     public void removeCache(String cacheName, int cacheType) {
-        throw new UnsupportedOperationException("not written yet");
+        cache.remove(cacheType + ":" + cacheName);
     }
 }

@@ -17,6 +17,7 @@ public class SoMADUtil {
     }
 
     public boolean getUniqueIDStatus(Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+        // This server tells computers apart by name and domain alone.
+        return false;
     }
 }
