@@ -37,7 +37,12 @@ public class DCMMetaDataAPI {
     }
 
     public String getLoginNameFromId(Long loginId) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return (String) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_ID"), loginId, 0)).getFirstValue("AaaLogin", "LOGIN_NAME");
+        } catch (DataAccessException ex) {
+            Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read login " + loginId, ex);
+            return null;
+        }
     }
 
     public void createCustomGroup(HashMap cgDetails, Long customerId) {

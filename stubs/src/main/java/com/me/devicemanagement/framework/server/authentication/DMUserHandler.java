@@ -1,11 +1,22 @@
-// Stand-in for the host's com.me.devicemanagement.framework.server.authentication.DMUserHandler: user ids and roles (roles from the auth API's settings).
+// Stand-in for the host's com.me.devicemanagement.framework.server.authentication.DMUserHandler: users from the AaaLogin and AaaLoginRole tables; the roles of the logged-in user from the auth API's settings.
 package com.me.devicemanagement.framework.server.authentication;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class DMUserHandler {
+
+    private static Logger logger = Logger.getLogger("DCMLogger");
 
     /**
      * The one configured user holds the roles of the dcm.roles setting, whatever the login id.
@@ -19,10 +30,24 @@ public class DMUserHandler {
     }
 
     public static List getLoginIDsForAAARoleName(String roleName) {
-        throw new UnsupportedOperationException("not written yet");
+        List<Long> loginIds = new ArrayList<>();
+        try {
+            Iterator<Row> rows = DataAccess.get("AaaLoginRole", new Criteria(Column.getColumn("AaaLoginRole", "ROLE_NAME"), roleName, 0)).getRows("AaaLoginRole");
+            while (rows.hasNext()) {
+                loginIds.add((Long) rows.next().get("LOGIN_ID"));
+            }
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to read the logins of role " + roleName, ex);
+        }
+        return loginIds;
     }
 
     public static Long getUserID(String loginName) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return (Long) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_NAME"), loginName, 0, false)).getFirstValue("AaaLogin", "USER_ID");
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to read the user of " + loginName, ex);
+            return null;
+        }
     }
 }
