@@ -1,6 +1,13 @@
 package com.me.smp.dcm.core.dataprovider.dcm;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.Row;
+
 import java.util.HashMap;
+import java.util.Iterator;
 
 public class ArchiveDataProvider implements IArchiveDataProvider {
 
@@ -15,21 +22,33 @@ public class ArchiveDataProvider implements IArchiveDataProvider {
 
     /**
      * Archive settings of one customer for a module; keys used by the callers: isEnabled, path,
-     * daysToRetain.
+     * daysToRetain. Empty when the customer has none.
      */
-    public HashMap<String, Object> getArchiveSettings(Long customerID, Integer moduleID) {
-        throw new UnsupportedOperationException("not written yet");
+    public HashMap<String, Object> getArchiveSettings(Long customerID, Integer moduleID) throws DataAccessException {
+        HashMap<String, Object> archiveSettings = getArchiveSettings(moduleID).get(customerID);
+        return archiveSettings != null ? archiveSettings : new HashMap<String, Object>();
     }
 
     /**
      * Archive settings of every customer for a module, keyed by customer ID.
      */
-    public HashMap<Long, HashMap<String, Object>> getArchiveSettings(Integer moduleID) {
-        throw new UnsupportedOperationException("not written yet");
+    public HashMap<Long, HashMap<String, Object>> getArchiveSettings(Integer moduleID) throws DataAccessException {
+        HashMap<Long, HashMap<String, Object>> customerMap = new HashMap<Long, HashMap<String, Object>>();
+        Criteria criteria = new Criteria(Column.getColumn("ArchiveSetting", "MODULE_ID"), moduleID, 0);
+        Iterator<Row> rows = DataAccess.get("ArchiveSetting", criteria).getRows("ArchiveSetting");
+        while (rows.hasNext()) {
+            Row row = rows.next();
+            HashMap<String, Object> archiveSettings = new HashMap<String, Object>();
+            archiveSettings.put("isEnabled", row.get("IS_ENABLED"));
+            archiveSettings.put("path", row.get("ARCHIVE_PATH"));
+            archiveSettings.put("daysToRetain", row.get("DAYS_TO_RETAIN"));
+            customerMap.put((Long) row.get("CUSTOMER_ID"), archiveSettings);
+        }
+        return customerMap;
     }
 
     @Override
     public boolean isArchiveEnabled(HashMap<String, Object> archiveSettings) {
-        throw new UnsupportedOperationException("not written yet");
+        return archiveSettings != null && Boolean.TRUE.equals(archiveSettings.get("isEnabled"));
     }
 }
