@@ -71,7 +71,7 @@ public class FileExtnDataProvider {
 
     /**
      * Returns the group's ID. A null fileExtensions list leaves the group's extensions as they are;
-     * extensions are found by their text and added when new.
+     * extensions are found by their text, added when new, and their ids set on the given beans.
      */
     public Long addUpdateFileExtnGroup(HashMap<String, Object> extnGroupMap, Boolean isUpdate, Long customerID) throws Exception {
         DataObject dataObject;
@@ -104,6 +104,7 @@ public class FileExtnDataProvider {
                     extnRow.set("EXTENSION", extension.getExtn());
                     dataObject.addRow(extnRow);
                 }
+                extension.setId((Long) extnRow.get("EXTN_ID"));
                 Row mapping = new Row("FileExtnGroupToExtn");
                 mapping.set("EXTN_GROUP_ID", group.get("EXTN_GROUP_ID"));
                 mapping.set("EXTN_ID", extnRow.get("EXTN_ID"));
