@@ -7,7 +7,7 @@ public class RootDirectoryBasicBean {
     private Long rootDirectoryID;
     private String directoryName;
     private Long detectedTime;
-    private Long totalSize;
+    private String totalSize;
 
     public Long getRootDirectoryID() {
         return rootDirectoryID;
@@ -33,11 +33,11 @@ public class RootDirectoryBasicBean {
         this.detectedTime = detectedTime;
     }
 
-    public Long getTotalSize() {
+    public String getTotalSize() {
         return totalSize;
     }
 
-    public void setTotalSize(Long totalSize) {
+    public void setTotalSize(String totalSize) {
         this.totalSize = totalSize;
     }
 
@@ -52,7 +52,7 @@ public class RootDirectoryBasicBean {
             detectedTime = map.get("detectedTime") == null ? null : Long.valueOf(map.get("detectedTime").toString());
         }
         if (map.containsKey("totalSize")) {
-            totalSize = map.get("totalSize") == null ? null : Long.valueOf(map.get("totalSize").toString());
+            totalSize = map.get("totalSize") == null ? null : map.get("totalSize").toString();
         }
     }
 }

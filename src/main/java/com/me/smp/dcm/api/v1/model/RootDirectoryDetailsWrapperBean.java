@@ -1,5 +1,6 @@
 package com.me.smp.dcm.api.v1.model;
 
+import java.util.List;
 import java.util.Map;
 
 public class RootDirectoryDetailsWrapperBean {
@@ -7,11 +8,13 @@ public class RootDirectoryDetailsWrapperBean {
     private Long rootDirectoryID;
     private String directoryName;
     private Long detectedTime;
-    private Long totalSize;
+    private String totalSize;
     private Long totalFileCount;
     private Long totalFolderCount;
     private Long fileCount;
     private Long folderCount;
+    private List<Map<String, Object>> subDirectories;
+    private List<Map<String, Object>> files;
 
     public Long getRootDirectoryID() {
         return rootDirectoryID;
@@ -37,11 +40,11 @@ public class RootDirectoryDetailsWrapperBean {
         this.detectedTime = detectedTime;
     }
 
-    public Long getTotalSize() {
+    public String getTotalSize() {
         return totalSize;
     }
 
-    public void setTotalSize(Long totalSize) {
+    public void setTotalSize(String totalSize) {
         this.totalSize = totalSize;
     }
 
@@ -77,7 +80,18 @@ public class RootDirectoryDetailsWrapperBean {
         this.folderCount = folderCount;
     }
 
+    public List<Map<String, Object>> getSubDirectories() {
+        return subDirectories;
+    }
+
+    public List<Map<String, Object>> getFiles() {
+        return files;
+    }
+
+    @SuppressWarnings("unchecked")
     public void fillDataFromMap(Map<String, Object> map) {
+        subDirectories = (List<Map<String, Object>>) map.get("subDirectories");
+        files = (List<Map<String, Object>>) map.get("files");
         if (map.containsKey("rootDirectoryID")) {
             rootDirectoryID = map.get("rootDirectoryID") == null ? null : Long.valueOf(map.get("rootDirectoryID").toString());
         }
@@ -88,7 +102,7 @@ public class RootDirectoryDetailsWrapperBean {
             detectedTime = map.get("detectedTime") == null ? null : Long.valueOf(map.get("detectedTime").toString());
         }
         if (map.containsKey("totalSize")) {
-            totalSize = map.get("totalSize") == null ? null : Long.valueOf(map.get("totalSize").toString());
+            totalSize = map.get("totalSize") == null ? null : map.get("totalSize").toString();
         }
         if (map.containsKey("totalFileCount")) {
             totalFileCount = map.get("totalFileCount") == null ? null : Long.valueOf(map.get("totalFileCount").toString());

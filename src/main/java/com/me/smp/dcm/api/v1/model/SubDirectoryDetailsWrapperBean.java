@@ -1,5 +1,6 @@
 package com.me.smp.dcm.api.v1.model;
 
+import java.util.List;
 import java.util.Map;
 
 public class SubDirectoryDetailsWrapperBean {
@@ -10,6 +11,8 @@ public class SubDirectoryDetailsWrapperBean {
     private String subDirectoryName;
     private Long fileCount;
     private Long folderCount;
+    private List<Map<String, Object>> subDirectories;
+    private List<Map<String, Object>> files;
 
     public Long getSubDirectoryID() {
         return subDirectoryID;
@@ -59,7 +62,18 @@ public class SubDirectoryDetailsWrapperBean {
         this.folderCount = folderCount;
     }
 
+    public List<Map<String, Object>> getSubDirectories() {
+        return subDirectories;
+    }
+
+    public List<Map<String, Object>> getFiles() {
+        return files;
+    }
+
+    @SuppressWarnings("unchecked")
     public void fillDataFromMap(Map<String, Object> map) {
+        subDirectories = (List<Map<String, Object>>) map.get("subDirectories");
+        files = (List<Map<String, Object>>) map.get("files");
         if (map.containsKey("subDirectoryID")) {
             subDirectoryID = map.get("subDirectoryID") == null ? null : Long.valueOf(map.get("subDirectoryID").toString());
         }

@@ -125,7 +125,7 @@ public class ContentDiscoveryHandler {
         try {
             Properties subDirectoryBean = new Properties();
             subDirectoryBean.put("rootDirectoryID",rootDirectoryID);
-            subDirectoryBean.put("parentDirectoryID",subDirectoryID);
+            if (subDirectoryID != null) { subDirectoryBean.put("parentDirectoryID",subDirectoryID); }
             subDirectoryBean.put("fileCount",folderJSON.getLong("CFC"));
             subDirectoryBean.put("folderCount",folderJSON.getLong("CFRC"));
             subDirectoryBean.put("subDirectoryName",folderJSON.getString("FRN"));
@@ -150,7 +150,7 @@ public class ContentDiscoveryHandler {
             
             Properties directoryFileBean = new Properties();
             directoryFileBean.put("rootDirectoryID",rootDirectoryID);
-            directoryFileBean.put("subDirectoryID",subDirectoryID);
+            if (subDirectoryID != null) { directoryFileBean.put("subDirectoryID",subDirectoryID); }
             directoryFileBean.put("fileName",fileJSON.getString("FN"));
             directoryFileBean.put("fileExtension",fileJSON.getString("FE"));
             directoryFileBean.put("fileSize",fileJSON.getLong("FS"));
