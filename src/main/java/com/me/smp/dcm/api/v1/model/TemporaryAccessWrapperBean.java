@@ -1,5 +1,7 @@
 package com.me.smp.dcm.api.v1.model;
 
+import com.me.smp.dcm.core.constant.DCMDataConstants;
+
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public class TemporaryAccessWrapperBean {
     private Long userID;
     private Integer tempAccessType;
     private Integer durationType;
-    private Long durationMinutes;
+    private Long durationMinutes = DCMDataConstants.TA_DURATION_FIXED_DEFAULT;
     private Long durationFrom;
     private Long durationTo;
     private Long expiryTime;

@@ -1,10 +1,26 @@
 package com.me.smp.dcm.api.v1.service;
 
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 import com.me.smp.dcm.api.v1.model.PolicyCollectionWrapperBean;
 import com.me.smp.dcm.api.v1.model.StatusBean;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Iterator;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class DCMBeanProcessService {
 
@@ -69,16 +85,53 @@ public class DCMBeanProcessService {
         throw new UnsupportedOperationException("not written yet");
     }
 
-    public String encryptJsonData(String jsonData) {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * AES/GCM with a key made from the setting dcm.ta.key: base64 of the random IV followed by the
+     * cipher text.
+     */
+    public String encryptJsonData(String jsonData) throws GeneralSecurityException {
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        byte[] encrypted = taCipher(Cipher.ENCRYPT_MODE, iv).doFinal(jsonData.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(ByteBuffer.allocate(iv.length + encrypted.length).put(iv).put(encrypted).array());
     }
 
-    public String decryptJsonData(String encryptedData) {
-        throw new UnsupportedOperationException("not written yet");
+    public String decryptJsonData(String encryptedData) throws GeneralSecurityException {
+        byte[] data = Base64.getDecoder().decode(encryptedData);
+        Cipher cipher = taCipher(Cipher.DECRYPT_MODE, Arrays.copyOf(data, 12));
+        return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
     }
 
+    private Cipher taCipher(int mode, byte[] iv) throws GeneralSecurityException {
+        byte[] key = MessageDigest.getInstance("SHA-256").digest(System.getProperty("dcm.ta.key", "dcm-temporary-access").getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        return cipher;
+    }
+
+    /**
+     * The policy as the agent gets it: the columns of its Policy and TemporaryAccess rows, and its
+     * devices under DEVICES.
+     */
     public String convertTemporaryAccessDOToJson(DataObject temporaryAccessDO) {
-        throw new UnsupportedOperationException("not written yet");
+        JSONObject json = new JSONObject();
+        putColumns(json, temporaryAccessDO.getFirstRow("Policy"), "POLICY_ID", "POLICY_NAME", "DESCRIPTION", "PLATFORM_ID");
+        putColumns(json, temporaryAccessDO.getFirstRow("TemporaryAccess"), "TEMPORARY_ACCESS_ID", "COMPUTER_ID", "USER_ID", "TA_TYPE",
+                "DURATION_TYPE", "DURATION", "DURATION_FROM", "DURATION_TO", "EXPIRY_TIME", "ALLOWED_DEVICE");
+        JSONArray devices = new JSONArray();
+        Iterator<Row> rows = temporaryAccessDO.getRows("TemporaryAccessDevice");
+        while (rows.hasNext()) {
+            devices.put(putColumns(new JSONObject(), rows.next(), "SUPPORTED_DEVICE_ID", "DEVICE_INSTANCE_PATH", "PARENT_INSTANCE_PATH",
+                    "VENDOR_HEX_ID", "PRODUCT_HEX_ID", "SERIAL_NO", "EXCLUSION_TYPE"));
+        }
+        return json.put("DEVICES", devices).toString();
+    }
+
+    private JSONObject putColumns(JSONObject json, Row row, String... columns) {
+        for (String column : columns) {
+            json.put(column, row.get(column));
+        }
+        return json;
     }
 
     /**
