@@ -251,6 +251,7 @@ public class TemporaryAccessHandler {
             }
         } catch (Exception ex) {
             logger.log(Level.WARNING, "Exception while converting Json to temp access object : ", ex);
+            temporaryAccessWrapperBean = null;
         }
         return temporaryAccessWrapperBean;
     }
@@ -357,6 +358,7 @@ public class TemporaryAccessHandler {
             }
         } catch (Exception ex) {
             logger.log(Level.WARNING, "Exception while converting Json to temp access object : ", ex);
+            temporaryAccessWrapperBean = null;
         }
         return temporaryAccessWrapperBean;
     }
