@@ -1,5 +1,7 @@
 package com.me.smp.dcm.core.dataprovider;
 
+import com.me.smp.dcm.core.factory.SupportedFeaturesFactoryProvider;
+
 import java.util.List;
 
 public class DCMModuleDataProvider {
@@ -17,7 +19,7 @@ public class DCMModuleDataProvider {
      * Feature codes used by the callers: FA (file audit), FS (file shadow), ARCH (archive).
      */
     public boolean isFeatureSupported(String feature) {
-        throw new UnsupportedOperationException("not written yet");
+        return SupportedFeaturesFactoryProvider.getSupportedFeaturesHandler().isFeatureSupported(feature);
     }
 
     public List<String> getDCMRolePrivileges(String roleName) {

@@ -1,5 +1,12 @@
 package com.me.smp.dcm.core.dataprovider.dcm;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
+import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 
@@ -16,9 +23,20 @@ public class AuditDataProvider implements IAuditDataProvider {
         return auditDataProvider;
     }
 
+    /**
+     * The customer's AuditSetting rows with their AuditSettingEmail, AuditSettingToFileOperation
+     * and AuditSettingToSDT rows.
+     */
     @Override
     public DataObject getAuditSettingDO(Long customerID) throws DataAccessException {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("AuditSetting"));
+        selectQuery.addSelectColumn(Column.getColumn("AuditSetting", "*"));
+        for (String table : new String[]{"AuditSettingEmail", "AuditSettingToFileOperation", "AuditSettingToSDT"}) {
+            selectQuery.addJoin(new Join("AuditSetting", table, new String[]{"AUDIT_SETTING_ID"}, new String[]{"AUDIT_SETTING_ID"}, Join.LEFT_JOIN));
+            selectQuery.addSelectColumn(Column.getColumn(table, "*"));
+        }
+        selectQuery.setCriteria(new Criteria(Column.getColumn("AuditSetting", "CUSTOMER_ID"), customerID, 0));
+        return DataAccess.get(selectQuery);
     }
 
     public List<Integer> fillDefaultFileOperations() {
