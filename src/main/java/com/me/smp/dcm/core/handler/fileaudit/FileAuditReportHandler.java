@@ -1,12 +1,25 @@
 package com.me.smp.dcm.core.handler.fileaudit;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
 import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 
 import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class FileAuditReportHandler {
 
+    private static Logger logger = Logger.getLogger("DCMLogger");
     private static FileAuditReportHandler fileAuditReportHandler = null;
+    private static final String[] COLUMNS = {"USER_RESOURCE_NAME", "EVENT_TYPE", "FILENAME", "EXTENSION", "PROCESSNAME", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "FILESIZE", "NEW_FILENAME", "OPERATION_BLOCKED", "IS_DIRECTORY", "CREATED_TIME", "MODIFIED_TIME", "ACCESSED_TIME", "EVENT_NOTIFIED_TIME"};
 
     public static FileAuditReportHandler getInstance() {
         if (fileAuditReportHandler == null) {
@@ -15,8 +28,34 @@ public class FileAuditReportHandler {
         return fileAuditReportHandler;
     }
 
+    /**
+     * The report is a JSON object: RID of the posting computer and its operations under
+     * "FileAuditOperation", keyed by column. Each row also keeps the computer's name and domain.
+     */
     public void loadFileAuditReportIntoTable(String strBuf, Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            JSONObject report = new JSONObject(strBuf);
+            DataObject auditDO = DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), report.getLong("RID"), 0));
+            Row computer = auditDO.getFirstRow("Resource");
+            JSONArray operations = report.getJSONArray("FileAuditOperation");
+            for (int index = 0; index < operations.length(); index++) {
+                JSONObject operation = operations.getJSONObject(index);
+                Row row = new Row("FileAuditOperation");
+                for (String column : COLUMNS) {
+                    if (!operation.isNull(column)) {
+                        row.set(column, operation.get(column));
+                    }
+                }
+                row.set("CUSTOMER_ID", customerID);
+                row.set("RESOURCE_ID", computer.get("RESOURCE_ID"));
+                row.set("RESOURCE_NAME", computer.get("NAME"));
+                row.set("DOMAIN_NETBIOS_NAME", computer.get("DOMAIN_NETBIOS_NAME"));
+                auditDO.addRow(row);
+            }
+            DataAccess.add(auditDO);
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Unable to load the file audit report", ex);
+        }
     }
 
     public void archiveFileAuditReportAndDBCleanup(Long customerID, long daysToRetain, long currentTime, String archivePath) {
@@ -31,7 +70,11 @@ public class FileAuditReportHandler {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Joins the file audit operations of each computer to a query over Resource.
+     */
     public SelectQuery includeAuditTable(SelectQuery selectQuery) {
-        throw new UnsupportedOperationException("not written yet");
+        selectQuery.addJoin(new Join("Resource", "FileAuditOperation", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+        return selectQuery;
     }
 }

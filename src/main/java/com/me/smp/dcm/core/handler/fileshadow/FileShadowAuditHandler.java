@@ -1,10 +1,22 @@
 package com.me.smp.dcm.core.handler.fileshadow;
 
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+
 import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class FileShadowAuditHandler {
 
+    private static Logger logger = Logger.getLogger("DCMLogger");
     private static FileShadowAuditHandler fileShadowAuditHandler = null;
+    private static final String[] COLUMNS = {"USER_RESOURCE_NAME", "FILENAME", "EXTENSION", "FILESIZE", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "SHADOW_FILE_PATH", "EVENT_TIME"};
 
     public static FileShadowAuditHandler getInstance() {
         if (fileShadowAuditHandler == null) {
@@ -13,8 +25,31 @@ public class FileShadowAuditHandler {
         return fileShadowAuditHandler;
     }
 
+    /**
+     * The report is a JSON object: RID of the posting computer and its shadowed files under
+     * "FileShadowAudit", keyed by column.
+     */
     public void loadFileShadowAuditDataIntoTable(String strBuf, Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            JSONObject report = new JSONObject(strBuf);
+            JSONArray files = report.getJSONArray("FileShadowAudit");
+            DataObject shadowDO = new WritableDataObject();
+            for (int index = 0; index < files.length(); index++) {
+                JSONObject file = files.getJSONObject(index);
+                Row row = new Row("FileShadowAudit");
+                for (String column : COLUMNS) {
+                    if (!file.isNull(column)) {
+                        row.set(column, file.get(column));
+                    }
+                }
+                row.set("CUSTOMER_ID", customerID);
+                row.set("RESOURCE_ID", report.getLong("RID"));
+                shadowDO.addRow(row);
+            }
+            DataAccess.add(shadowDO);
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Unable to load the file shadow report", ex);
+        }
     }
 
     public void archiveFileShadowAuditReportAndDBCleanup(Long customerID, long daysToRetain, long currentTime, String archivePath) {
