@@ -2,11 +2,15 @@ package com.me.smp.dcm.core.handler.deviceaudit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestServer;
+import com.me.smp.dcm.api.v1.controller.DCMController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +48,9 @@ public class DeviceAuditReportHandlerTest {
         assertEquals(1L, event.get("CUSTOMER_ID"));
         assertEquals(5L, event.get("EVENT_TIME"));
         assertEquals(0, count("DeviceInstance"));
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Resource"));
+        query.addSelectColumn(Column.getColumn("DeviceAuditEvents", "*"));
+        assertEquals(2, DataAccess.get(new DCMController().includeAuditTable("device", query)).size("DeviceAuditEvents"));
     }
 
     @Test
