@@ -8,29 +8,20 @@ import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Test helper: empties the in-memory database and adds or counts rows.
+ * Test helper: resets the in-memory database and adds or counts rows.
  */
 public class TestDB {
 
+    /**
+     * Back to a new installation: the schema run again on an empty database, with its seeded rows.
+     */
     public static void reset() throws Exception {
         try (Connection connection = RelationalAPI.getInstance().getConnection(); Statement statement = connection.createStatement()) {
-            List<String> tables = new ArrayList<>();
-            try (ResultSet resultSet = statement.executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'")) {
-                while (resultSet.next()) {
-                    tables.add(resultSet.getString(1));
-                }
-            }
-            statement.execute("SET REFERENTIAL_INTEGRITY FALSE");
-            for (String table : tables) {
-                statement.execute("TRUNCATE TABLE \"" + table + "\"");
-            }
-            statement.execute("SET REFERENTIAL_INTEGRITY TRUE");
+            statement.execute("DROP ALL OBJECTS");
+            statement.execute("RUNSCRIPT FROM 'classpath:/dcm-schema.sql'");
         }
     }
 
