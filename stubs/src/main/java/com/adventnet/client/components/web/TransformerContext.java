@@ -15,6 +15,18 @@ public class TransformerContext {
     private Map<String, Object> associatedPropertyValues = new HashMap<String, Object>();
     private HashMap<String, Object> renderedAttributes = new HashMap<String, Object>();
 
+    /**
+     * One cell: its column (display and property name), its value and the values of the row's
+     * columns by alias; the rendered attributes start empty.
+     */
+    public TransformerContext(ViewContext viewContext, String displayName, String propertyName, Object propertyValue, Map<String, Object> associatedPropertyValues) {
+        this.viewContext = viewContext;
+        this.displayName = displayName;
+        this.propertyName = propertyName;
+        this.propertyValue = propertyValue;
+        this.associatedPropertyValues = associatedPropertyValues;
+    }
+
     public ViewContext getViewContext() {
         return viewContext;
     }

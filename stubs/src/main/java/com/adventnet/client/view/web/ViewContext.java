@@ -8,6 +8,11 @@ public class ViewContext {
     private String uniqueId;
     private HttpServletRequest request;
 
+    public ViewContext(String uniqueId, HttpServletRequest request) {
+        this.uniqueId = uniqueId;
+        this.request = request;
+    }
+
     public String getUniqueId() {
         return uniqueId;
     }

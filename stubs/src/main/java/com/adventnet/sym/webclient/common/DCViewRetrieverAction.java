@@ -9,11 +9,16 @@ import javax.servlet.http.HttpServletResponse;
 
 public class DCViewRetrieverAction {
 
+    /**
+     * The view is shown at the URL it was asked for.
+     */
     public String processPreRendering(ViewContext viewCtx, HttpServletRequest request, HttpServletResponse response, String viewUrl) throws Exception {
-        throw new UnsupportedOperationException("not written yet");
+        return viewUrl;
     }
 
+    /**
+     * The view's own query is run as it is: the base adds nothing to it.
+     */
     public void setCriteria(SelectQuery selectQuery, ViewContext viewCtx) {
-        throw new UnsupportedOperationException("not written yet");
     }
 }

@@ -1,5 +1,6 @@
 package com.me.smp.dcm.api.v1.service;
 
+import com.adventnet.i18n.I18N;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.me.smp.dcm.api.v1.model.PolicyCollectionWrapperBean;
@@ -57,32 +58,73 @@ public class DCMBeanProcessService {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * Policy.STATUS: 0 draft, 2 deployed, 4 a temporary access whose code is generated.
+     */
     public StatusBean getPolicyStatus(int statusID) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(statusID, "smp.dcm.status.DRAFT", "smp-status--draft", null, null,
+                "smp.dcm.status.DEPLOYED", "smp-status--publish", null, null, "smp.dcm.status.TA_CODE", "smp-status--publish");
     }
 
+    /**
+     * WhitelistDetails.WHITELIST_TYPE: 1 device instances, 2 device instance patterns.
+     */
     public StatusBean getWhiteListStatus(int statusID) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(statusID, null, null, "smp.dcm.whitelist.DEVICE_INSTANCE", null, "smp.dcm.whitelist.DEVICE_PATTERN", null);
     }
 
+    /**
+     * ResourcePolicy.STATUS_ID as the agent reports it: 0 yet to apply, 1 applied, 2 failed, 3 in
+     * progress.
+     */
     public StatusBean getSystemPolicyStatus(int statusID) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(statusID, "smp.dcm.yet_to_apply", "smp-status--ytp", "smp.dcm.applied_success", "smp-status--success",
+                "dc.common.FAILURE", "smp-status--failed", "dc.common.status.in_progress", "smp-status--inprogress");
     }
 
+    /**
+     * The three choices the status filter of a policy's computers offers: applied, failed, and
+     * in progress for every other status.
+     */
     public StatusBean getSystemPolicyFilterStatus(int statusID) {
-        throw new UnsupportedOperationException("not written yet");
+        return getSystemPolicyStatus(statusID == 1 || statusID == 2 ? statusID : 3);
     }
 
+    /**
+     * The action a device policy takes on a device type: 0 no change, 1 allowed, 2 blocked, 3 read
+     * only.
+     */
     public String getDeviceStatus(Long deviceStatusID) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(deviceStatusID.intValue(), "smp.dcm.NO_CHANGE", null, "dc.common.ALLOWED", null, "smp.dcm.blocked", null,
+                "smp.dcm.READ_ONLY", null).getStatus();
     }
 
+    /**
+     * WhitelistDetails.ENCRYPT_OPTION: 0 any device, 1 encrypted devices only.
+     */
     public String getWhiteListEncryptStatus(int encryptOption) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(encryptOption, "smp.dcm.encrypt.ANY", null, "smp.dcm.encrypt.ENCRYPTED", null).getStatus();
     }
 
+    /**
+     * TemporaryAccess.DURATION_TYPE: 1 minutes from when it is applied, 2 a window of time.
+     */
     public String getTADurationType(int durationType) {
-        throw new UnsupportedOperationException("not written yet");
+        return statusBean(durationType, null, null, "smp.dcm.ta.DURATION_FIXED", null, "smp.dcm.ta.DURATION_WINDOW", null).getStatus();
+    }
+
+    /**
+     * The localized text and css class at pair statusID of keysAndClasses; unknown text and no
+     * class for an id without one.
+     */
+    private StatusBean statusBean(int statusID, String... keysAndClasses) {
+        int at = statusID * 2;
+        boolean known = statusID >= 0 && at < keysAndClasses.length && keysAndClasses[at] != null;
+        StatusBean statusBean = new StatusBean();
+        statusBean.setStatusID(statusID);
+        statusBean.setStatus(I18N.getMsg(known ? keysAndClasses[at] : "dc.common.UNKNOWN"));
+        statusBean.setClassPath(known ? keysAndClasses[at + 1] : null);
+        return statusBean;
     }
 
     /**
