@@ -2,9 +2,13 @@
 package com.me.smp.common.collections;
 
 import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
@@ -80,7 +84,16 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
         throw new UnsupportedOperationException("not written yet");
     }
 
-    public Properties getTrashSchedule() {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * Customer ID (Long) -> days a trashed policy stays (Long), from the TrashSetting rows; empty when none.
+     */
+    public Properties getTrashSchedule() throws DataAccessException {
+        Properties schedule = new Properties();
+        Iterator<Row> rows = DataAccess.get("TrashSetting", null).getRows("TrashSetting");
+        while (rows.hasNext()) {
+            Row row = rows.next();
+            schedule.put(row.get("CUSTOMER_ID"), row.get("DAYS_TO_RETAIN"));
+        }
+        return schedule;
     }
 }

@@ -1,9 +1,19 @@
 package com.me.smp.dcm.core.dataprovider.dcm;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.Row;
+import com.me.smp.common.constants.AuditSettingConstants;
+
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class DeviceAuditDataProvider implements IDeviceAuditDataProvider {
 
+    private static Logger logger = Logger.getLogger("DCMLogger");
     private static DeviceAuditDataProvider deviceAuditDataProvider = null;
 
     public static DeviceAuditDataProvider getInstance() {
@@ -14,10 +24,23 @@ public class DeviceAuditDataProvider implements IDeviceAuditDataProvider {
     }
 
     /**
-     * Customer ID (Long) -> days to retain device audit data.
+     * Customer ID (Long) -> days to retain device audit data (DAYS_TO_MAINTAIN of the customers'
+     * AuditSetting rows of the module; rows without days are left out).
      */
     @Override
     public Properties getDeviceAuditSettings() {
-        throw new UnsupportedOperationException("not written yet");
+        Properties settings = new Properties();
+        try {
+            Iterator<Row> rows = DataAccess.get("AuditSetting", new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, 0)).getRows("AuditSetting");
+            while (rows.hasNext()) {
+                Row row = rows.next();
+                if (row.get("DAYS_TO_MAINTAIN") != null) {
+                    settings.put(row.get("CUSTOMER_ID"), row.get("DAYS_TO_MAINTAIN"));
+                }
+            }
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Unable to read the device audit settings", ex);
+        }
+        return settings;
     }
 }

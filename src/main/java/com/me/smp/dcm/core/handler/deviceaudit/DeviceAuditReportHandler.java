@@ -14,6 +14,7 @@ import com.me.smp.common.constants.AuditSettingConstants;
 import com.me.smp.dcm.api.v1.service.AuditBeanProcessService;
 import com.me.smp.dcm.core.dataprovider.dcm.AuditDataProvider;
 import com.me.smp.dcm.core.factory.DeviceAuditFactoryProvider;
+import com.me.smp.dcm.core.util.AuditArchiveUtil;
 
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -30,6 +31,7 @@ public class DeviceAuditReportHandler {
 
     private static Logger logger = Logger.getLogger("DCMLogger");
     private static final String[] EVENT_COLUMNS = {"USER_RESOURCE_NAME", "DEVICE_NAME", "SUPPORTED_DEVICE_ID", "DEVICE_INSTANCE_PATH", "EVENT_TYPE", "EVENT_TIME"};
+    private static final String[] ARCHIVE_COLUMNS = {"DEVICE_AUDIT_EVENT_ID", "RESOURCE_ID", "USER_RESOURCE_NAME", "DEVICE_NAME", "SUPPORTED_DEVICE_ID", "DEVICE_INSTANCE_PATH", "DEVICE_INSTANCE_ID", "EVENT_TYPE", "EVENT_TIME"};
     private static final String[] INSTANCE_COLUMNS = {"DEVICE_INSTANCE_PATH", "PARENT_DEVICE_INSTANCE_ID", "VENDOR_HEX_ID", "PRODUCT_HEX_ID", "SERIAL_NUMBER", "DEVICE_NAME", "SUPPORTED_DEVICE_ID"};
 
     public DeviceAuditReportHandler() {
@@ -126,15 +128,15 @@ public class DeviceAuditReportHandler {
     }
 
     public void archiveDeviceAuditReportAndDBCleanup(Long customerID, long daysToRetain, long currentTime, String archivePath) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.archive("DeviceAuditEvents", "EVENT_TIME", ARCHIVE_COLUMNS, customerID, daysToRetain, currentTime, archivePath, "DeviceAudit_");
     }
 
     public void deleteArchivedFiles(Long customerID, long currentTime, HashMap<String, Object> archiveSettings) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.deleteArchivedFiles("DeviceAudit_", customerID, currentTime, archiveSettings);
     }
 
     public void deviceAuditReportDBCleanup(Long customerID, long daysToRetain, long currentTime) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.cleanup("DeviceAuditEvents", "EVENT_TIME", customerID, daysToRetain, currentTime);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.me.smp.dcm.core.util.AuditArchiveUtil;
 
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -20,6 +21,8 @@ public class FileAuditReportHandler {
     private static Logger logger = Logger.getLogger("DCMLogger");
     private static FileAuditReportHandler fileAuditReportHandler = null;
     private static final String[] COLUMNS = {"USER_RESOURCE_NAME", "EVENT_TYPE", "FILENAME", "EXTENSION", "PROCESSNAME", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "FILESIZE", "NEW_FILENAME", "OPERATION_BLOCKED", "IS_DIRECTORY", "CREATED_TIME", "MODIFIED_TIME", "ACCESSED_TIME", "EVENT_NOTIFIED_TIME"};
+    // ArchiveFileService's 18 fields in its order; EVENT_TYPE is its FILEAUDIT_OPERATION.
+    private static final String[] ARCHIVE_COLUMNS = {"FILEAUDIT_ID", "RESOURCE_NAME", "DOMAIN_NETBIOS_NAME", "USER_RESOURCE_NAME", "EVENT_TYPE", "FILENAME", "EXTENSION", "PROCESSNAME", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "FILESIZE", "NEW_FILENAME", "OPERATION_BLOCKED", "IS_DIRECTORY", "CREATED_TIME", "MODIFIED_TIME", "ACCESSED_TIME", "EVENT_NOTIFIED_TIME"};
 
     public static FileAuditReportHandler getInstance() {
         if (fileAuditReportHandler == null) {
@@ -59,15 +62,15 @@ public class FileAuditReportHandler {
     }
 
     public void archiveFileAuditReportAndDBCleanup(Long customerID, long daysToRetain, long currentTime, String archivePath) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.archive("FileAuditOperation", "EVENT_NOTIFIED_TIME", ARCHIVE_COLUMNS, customerID, daysToRetain, currentTime, archivePath, "FileAudit_");
     }
 
     public void deleteArchivedFiles(Long customerID, long currentTime, HashMap<String, Object> archiveSettings) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.deleteArchivedFiles("FileAudit_", customerID, currentTime, archiveSettings);
     }
 
     public void deleteAuditData(Long customerID, long daysToRetain, long currentTime) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.cleanup("FileAuditOperation", "EVENT_NOTIFIED_TIME", customerID, daysToRetain, currentTime);
     }
 
     /**

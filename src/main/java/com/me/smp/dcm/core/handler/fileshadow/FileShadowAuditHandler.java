@@ -4,6 +4,7 @@ import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
+import com.me.smp.dcm.core.util.AuditArchiveUtil;
 
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -17,6 +18,7 @@ public class FileShadowAuditHandler {
     private static Logger logger = Logger.getLogger("DCMLogger");
     private static FileShadowAuditHandler fileShadowAuditHandler = null;
     private static final String[] COLUMNS = {"USER_RESOURCE_NAME", "FILENAME", "EXTENSION", "FILESIZE", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "SHADOW_FILE_PATH", "EVENT_TIME"};
+    private static final String[] ARCHIVE_COLUMNS = {"FILE_SHADOW_ID", "RESOURCE_ID", "USER_RESOURCE_NAME", "FILENAME", "EXTENSION", "FILESIZE", "DEVICE_NAME", "DEVICE_INSTANCE_ID", "SHADOW_FILE_PATH", "EVENT_TIME"};
 
     public static FileShadowAuditHandler getInstance() {
         if (fileShadowAuditHandler == null) {
@@ -53,14 +55,14 @@ public class FileShadowAuditHandler {
     }
 
     public void archiveFileShadowAuditReportAndDBCleanup(Long customerID, long daysToRetain, long currentTime, String archivePath) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.archive("FileShadowAudit", "EVENT_TIME", ARCHIVE_COLUMNS, customerID, daysToRetain, currentTime, archivePath, "FileShadow_");
     }
 
     public void deleteArchivedFiles(Long customerID, long currentTime, HashMap<String, Object> archiveSettings) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.deleteArchivedFiles("FileShadow_", customerID, currentTime, archiveSettings);
     }
 
     public void cleanupFileShadowAuditReport(Long customerID, long daysToRetain, long currentTime) {
-        throw new UnsupportedOperationException("not written yet");
+        AuditArchiveUtil.cleanup("FileShadowAudit", "EVENT_TIME", customerID, daysToRetain, currentTime);
     }
 }
