@@ -111,6 +111,10 @@ public class Row {
         if (value == null) {
             return null;
         }
+        if (value instanceof String && ((String) value).trim().isEmpty() && !type.startsWith("CHARACTER")) {
+            // An empty text, as a csv field holds it, is no number, flag or time.
+            return null;
+        }
         try {
             switch (type) {
                 case "BIGINT":
