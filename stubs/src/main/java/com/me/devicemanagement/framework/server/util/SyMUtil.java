@@ -8,6 +8,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
 
+import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,8 +19,11 @@ public class SyMUtil {
     protected static Logger logger = Logger.getLogger("SyMLogger");
     private static Persistence persistence = null;
 
+    /**
+     * Absolute, so that paths built on it are not put under it again by the file access API.
+     */
     public static String getInstallationDir() {
-        return System.getProperty("dcm.install.dir", "dcm-home");
+        return new File(System.getProperty("dcm.install.dir", "dcm-home")).getAbsolutePath();
     }
 
     public static JSONObject convertStringToJSONObject(String jsonString) {
