@@ -1,6 +1,9 @@
 // Stand-in for the host's com.me.smp.common.collections.SMPMetaDataUtilCore: the client data folders.
 package com.me.smp.common.collections;
 
+import com.adventnet.sym.server.util.DCMetaDataUtil;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
+
 public class SMPMetaDataUtilCore {
 
     private static SMPMetaDataUtilCore smpMetaDataUtilCore = null;
@@ -12,11 +15,14 @@ public class SMPMetaDataUtilCore {
         return smpMetaDataUtilCore;
     }
 
+    /**
+     * The install folder, which holds client-data.
+     */
     public String getClientDataParentDir() {
-        throw new UnsupportedOperationException("not written yet");
+        return SyMUtil.getInstallationDir();
     }
 
     public String getClientDataDir(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+        return DCMetaDataUtil.getInstance().getClientDataDir(customerID);
     }
 }

@@ -1,19 +1,36 @@
 package com.me.smp.dcm.api.v1.service;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.me.smp.common.constants.AuditSettingConstants;
+import com.me.smp.dcm.api.v1.model.ArchiveFileWrapperBean;
+import com.me.smp.dcm.api.v1.model.AuditWrapperBean;
 import com.me.smp.dcm.api.v1.model.PolicyCollectionWrapperBean;
 import com.me.smp.dcm.api.v1.model.StatusBean;
+import com.me.smp.dcm.core.dataprovider.dcm.ArchiveDataProvider;
+import com.me.smp.dcm.core.service.DCMUtil;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -33,28 +50,74 @@ public class DCMBeanProcessService {
         return dcmBeanProcessService;
     }
 
-    public void loadFileArchiveDataIntoTable(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * Loads the customer's archived file audit csv files that are not loaded yet, when archiving
+     * is on.
+     */
+    public void loadFileArchiveDataIntoTable(Long customerID) throws DataAccessException {
+        HashMap<String, Object> archiveSettings = ArchiveDataProvider.getInstance().getArchiveSettings(customerID, AuditSettingConstants.DEVICE_CONTROL_ARCHIVE_MODULE_ID);
+        if (ArchiveDataProvider.getInstance().isArchiveEnabled(archiveSettings)) {
+            ArchiveFileWrapperBean archiveFileWrapperBean = new ArchiveFileWrapperBean();
+            archiveFileWrapperBean.setType(1);
+            archiveFileWrapperBean.setArchiveFiles(ArchiveFileService.getInstance().getAllArchivedFileNames(archiveSettings.get("path") != null ? archiveSettings.get("path").toString() : "", 1, customerID, null, null));
+            ArchiveFileService.getInstance().loadArchiveFiles(archiveFileWrapperBean, customerID);
+        }
     }
 
-    public void generateDeviceAuditJSON(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    public void generateDeviceAuditJSON(Long customerID) throws DataAccessException, SQLException {
+        AuditWrapperBean setting = AuditBeanProcessService.getInstance().getAuditSetting(customerID);
+        writeJSON(customerID, "dcm-settings", "device-audit-settings", new JSONObject().put("IS_REPORT_ENABLED", setting.getDeviceReportEnabled())
+                .put("DAYS_TO_MAINTAIN", setting.getDaysToRetainDevice()).put("SELECTED_DEVICE_TYPES", setting.getselectedDeviceTypes()));
     }
 
-    public void generateFileAuditJSON(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    public void generateFileAuditJSON(Long customerID) throws DataAccessException, SQLException {
+        AuditWrapperBean setting = AuditBeanProcessService.getInstance().getAuditSetting(customerID);
+        writeJSON(customerID, "dcm-settings", "file-audit-settings", new JSONObject().put("IS_REPORT_ENABLED", setting.getFileReportEnabled())
+                .put("DAYS_TO_MAINTAIN", setting.getDaysToRetainFile()).put("FILEAUDIT_TYPE_IDS", setting.getFileOperations()));
     }
 
-    public void generateFileShadowAuditJSON(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    public void generateFileShadowAuditJSON(Long customerID) throws DataAccessException, SQLException {
+        AuditWrapperBean setting = AuditBeanProcessService.getInstance().getAuditSetting(customerID);
+        writeJSON(customerID, "dcm-settings", "fileshadow-audit-settings", new JSONObject().put("IS_REPORT_ENABLED", setting.getFileShadowReportEnabled())
+                .put("DAYS_TO_MAINTAIN", setting.getDaysToRetainFileShadowReport()));
     }
 
-    public void generateWhiteListJSON(Long whiteListID, Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * device-whitelists/<id>.json: the whitelist's columns and its device instances under DEVICES.
+     */
+    public void generateWhiteListJSON(Long whiteListID, Long customerID) throws DataAccessException {
+        SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("WhitelistDetails"));
+        selectQuery.addJoin(new Join("WhitelistDetails", "WhitelistToDevice", new String[]{"WHITELIST_ID"}, new String[]{"WHITELIST_ID"}, Join.LEFT_JOIN));
+        selectQuery.addJoin(new Join("WhitelistToDevice", "DeviceInstance", new String[]{"DEVICE_INSTANCE_ID"}, new String[]{"DEVICE_INSTANCE_ID"}, Join.LEFT_JOIN));
+        for (String table : new String[]{"WhitelistDetails", "WhitelistToDevice", "DeviceInstance"}) {
+            selectQuery.addSelectColumn(Column.getColumn(table, "*"));
+        }
+        selectQuery.setCriteria(new Criteria(Column.getColumn("WhitelistDetails", "WHITELIST_ID"), whiteListID, 0));
+        DataObject whiteListDO = DataAccess.get(selectQuery);
+        JSONObject json = putColumns(new JSONObject(), whiteListDO.getFirstRow("WhitelistDetails"), "WHITELIST_ID", "WHITELIST_NAME", "WHITELIST_TYPE", "ENCRYPT_OPTION", "MODIFIED_TIME");
+        JSONArray devices = new JSONArray();
+        Iterator<Row> rows = whiteListDO.getRows("DeviceInstance");
+        while (rows.hasNext()) {
+            devices.put(putColumns(new JSONObject(), rows.next(), "DEVICE_INSTANCE_PATH", "VENDOR_HEX_ID", "PRODUCT_HEX_ID", "SERIAL_NUMBER"));
+        }
+        writeJSON(customerID, "device-whitelists", whiteListID.toString(), json.put("DEVICES", devices));
     }
 
-    public void generateWhiteListMetaJSON(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * device-whitelists/whitelist-details.json: the customer's whitelists not in the trash under
+     * WHITELISTS, each with the path of its file.
+     */
+    public void generateWhiteListMetaJSON(Long customerID) throws DataAccessException {
+        Criteria criteria = new Criteria(Column.getColumn("WhitelistDetails", "CUSTOMER_ID"), customerID, 0)
+                .and(new Criteria(Column.getColumn("WhitelistDetails", "IS_DELETED"), false, 0));
+        JSONArray whiteLists = new JSONArray();
+        Iterator<Row> rows = DataAccess.get("WhitelistDetails", criteria).getRows("WhitelistDetails");
+        while (rows.hasNext()) {
+            Row row = rows.next();
+            whiteLists.put(putColumns(new JSONObject(), row, "WHITELIST_ID", "WHITELIST_NAME", "MODIFIED_TIME")
+                    .put("FILE_PATH", clientDataPath(customerID, "device-whitelists", row.get("WHITELIST_ID").toString())));
+        }
+        writeJSON(customerID, "device-whitelists", "whitelist-details", new JSONObject().put("WHITELISTS", whiteLists));
     }
 
     public StatusBean getPolicyStatus(int statusID) {
@@ -125,6 +188,18 @@ public class DCMBeanProcessService {
                     "VENDOR_HEX_ID", "PRODUCT_HEX_ID", "SERIAL_NO", "EXCLUSION_TYPE"));
         }
         return json.put("DEVICES", devices).toString();
+    }
+
+    private String clientDataPath(Long customerID, String folder, String name) {
+        return "client-data" + File.separator + customerID + File.separator + folder + File.separator + name + ".json";
+    }
+
+    private void writeJSON(Long customerID, String folder, String name, JSONObject json) {
+        Properties properties = new Properties();
+        for (String key : json.keySet()) {
+            properties.put(key, json.get(key));
+        }
+        DCMUtil.getInstance().generateDCMJSON(customerID, properties, clientDataPath(customerID, folder, name), name);
     }
 
     private JSONObject putColumns(JSONObject json, Row row, String... columns) {

@@ -9,7 +9,11 @@ import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
+import com.me.smp.dcm.core.constant.DCMDataDictConstants.FileAuditOperationTypes;
 
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class AuditDataProvider implements IAuditDataProvider {
@@ -39,11 +43,27 @@ public class AuditDataProvider implements IAuditDataProvider {
         return DataAccess.get(selectQuery);
     }
 
+    /**
+     * Every file audit operation but UNKNOWN.
+     */
     public List<Integer> fillDefaultFileOperations() {
-        throw new UnsupportedOperationException("not written yet");
+        List<Integer> fileOperations = new ArrayList<>();
+        for (FileAuditOperationTypes type : FileAuditOperationTypes.values()) {
+            if (type != FileAuditOperationTypes.UNKNOWN) {
+                fileOperations.add(type.getFileAuditTypeID());
+            }
+        }
+        return fileOperations;
     }
 
-    public List<Long> fillDefaultSupportedDeviceTypes() {
-        throw new UnsupportedOperationException("not written yet");
+    /**
+     * Every supported device type.
+     */
+    public List<Long> fillDefaultSupportedDeviceTypes() throws SQLException {
+        List<Long> deviceTypes = new ArrayList<>();
+        for (HashMap<String, Object> device : DCMDataProvider.getInstance().getSupportedDevices(false)) {
+            deviceTypes.add((Long) device.get("supportedDeviceID"));
+        }
+        return deviceTypes;
     }
 }
