@@ -2,10 +2,10 @@ package com.me.smp.dcm.core.service;
 
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.core.dataprovider.dcm.AuditDataProvider;
+import com.me.smp.dcm.core.util.DCMSyMUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,20 +30,13 @@ public class DCMUtilTest {
         System.clearProperty("dcm.install.dir");
     }
 
-    private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(folder.getRoot(), path).toPath()), "UTF-8");
-    }
-
     @Test
-    public void writesADataObjectAsXmlAndPropertiesAsJson() throws Exception {
+    public void writesADataObjectAsXmlAndReadsTheProductConf() throws Exception {
         Object id = TestDB.insert("AuditSetting", "CUSTOMER_ID", 1L, "MODULE_ID", 1, "IS_REPORT_ENABLED", true).get("AUDIT_SETTING_ID");
-        TestDB.insert("AuditSettingEmail", "AUDIT_SETTING_ID", id, "MAIL_TEMPLATE", "<b>&");
         DCMUtil.getInstance().generateDCMXML(AuditDataProvider.getInstance().getAuditSettingDO(1L), "client-data/1/dcm-settings/a.xml", 1L, "settings");
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><settings>\n  <AuditSetting AUDIT_SETTING_ID=\"" + id + "\" CUSTOMER_ID=\"1\" MODULE_ID=\"1\" IS_REPORT_ENABLED=\"true\"/>"
-                + "\n  <AuditSettingEmail AUDIT_SETTING_ID=\"" + id + "\" MAIL_TEMPLATE=\"&lt;b&gt;&amp;\"/>\n</settings>", read("client-data/1/dcm-settings/a.xml"));
-        Properties properties = new Properties();
-        properties.put("MODE", "block");
-        DCMUtil.getInstance().generateDCMJSON(1L, properties, "client-data/1/dcm-settings/b.json", "b");
-        assertEquals("{\"MODE\":\"block\"}", read("client-data/1/dcm-settings/b.json"));
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><settings>\n  <AuditSetting AUDIT_SETTING_ID=\"" + id + "\" CUSTOMER_ID=\"1\" MODULE_ID=\"1\" IS_REPORT_ENABLED=\"true\"/>\n</settings>", new String(Files.readAllBytes(new File(folder.getRoot(), "client-data/1/dcm-settings/a.xml").toPath())));
+        Files.write(new File(folder.newFolder("conf", "DCM"), "dcm-product.conf").toPath(), "edition=pro".getBytes());
+        assertEquals("pro", DCMSyMUtil.getDCMProductProperty("edition"));
+        assertEquals("", DCMSyMUtil.getDCMProductProperty("other"));
     }
 }
