@@ -1,4 +1,4 @@
-// Stand-in for the host's device control metadata API (the type DCMApiFactoryProvider.getDCMMetaDataApi gives): collections, custom groups, remote offices.
+// Stand-in for the host's device control metadata API (the type DCMApiFactoryProvider.getDCMMetaDataApi gives): collections, custom groups, remote offices, dashboard filters.
 package com.me.dc.server.factory;
 
 import com.adventnet.ds.query.Column;
@@ -96,7 +96,15 @@ public class DCMMetaDataAPI {
         throw new UnsupportedOperationException("not written yet");
     }
 
+    /**
+     * The name of a dashboard filter (table DashboardFilter); null for an unknown id.
+     */
     public String getFilterName(Long filterId) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            return (String) DataAccess.get("DashboardFilter", new Criteria(Column.getColumn("DashboardFilter", "FILTER_ID"), filterId, 0)).getFirstValue("DashboardFilter", "FILTER_NAME");
+        } catch (DataAccessException ex) {
+            Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read dashboard filter " + filterId, ex);
+            return null;
+        }
     }
 }
