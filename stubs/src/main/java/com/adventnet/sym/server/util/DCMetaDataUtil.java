@@ -2,9 +2,14 @@
 package com.adventnet.sym.server.util;
 
 import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.xml.Do2XmlConverter;
+import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 public class DCMetaDataUtil {
 
@@ -42,6 +47,10 @@ public class DCMetaDataUtil {
     }
 
     public void generateXML(DataObject dataObject, String xmlFilePath) {
-        throw new UnsupportedOperationException("not written yet");
+        try (OutputStream outputStream = ApiFactoryProvider.getFileAccessAPI().writeFile(xmlFilePath)) {
+            Do2XmlConverter.transform(dataObject, outputStream, "DataObject", true);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 }

@@ -15,10 +15,16 @@ public class SingleConfigUtilCore {
     }
 
     public boolean checkValidApiProps(Map props, int configId) {
-        throw new UnsupportedOperationException("not written yet");
+        for (String key : new String[]{"collectionName", "configType", "platform", "configDetails"}) {
+            if (props.get(key) == null) {
+                return false;
+            }
+        }
+        return Integer.valueOf(configId).equals(props.get("configId"));
     }
 
+    // DEPLOY_IMMEDIATELY tells the agents at once; DEPLOY leaves the collection for their next refresh.
     public String getDeployAction(Boolean immediateDeploy) {
-        throw new UnsupportedOperationException("not written yet");
+        return Boolean.TRUE.equals(immediateDeploy) ? "DEPLOY_IMMEDIATELY" : "DEPLOY";
     }
 }

@@ -4,6 +4,7 @@ import com.adventnet.persistence.DataObject;
 import com.me.smp.dcm.api.v1.model.PolicyCollectionWrapperBean;
 import com.me.smp.dcm.api.v1.model.StatusBean;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class DCMBeanProcessService {
@@ -82,9 +83,13 @@ public class DCMBeanProcessService {
     }
 
     /**
-     * The value DCMPolicyService puts under "configDetails" for persistModifiedSingleConfig.
+     * The value DCMPolicyService puts under "configDetails" for persistModifiedSingleConfig: POLICY_ID -> policy ids,
+     * USER_RESOURCE_ID -> excluded user group ids.
      */
     public Map<String, Object> setConfigDetails(PolicyCollectionWrapperBean policyCollectionWrapperBean) {
-        throw new UnsupportedOperationException("not written yet");
+        Map<String, Object> configDetails = new HashMap<>();
+        configDetails.put("POLICY_ID", policyCollectionWrapperBean.getPolicyIDs());
+        configDetails.put("USER_RESOURCE_ID", policyCollectionWrapperBean.getExcludedUserGroupIDs());
+        return configDetails;
     }
 }

@@ -1,13 +1,22 @@
 package com.me.smp.dcm.core.dataprovider.dcm;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.collections.SMPPolicyDataProvider;
 
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 
 public class DCMDataProvider implements IDCMDataProvider {
 
@@ -32,22 +41,43 @@ public class DCMDataProvider implements IDCMDataProvider {
         throw new UnsupportedOperationException("not written yet");
     }
 
-    public boolean isDevicePolicyCollection(Long collectionID) {
-        throw new UnsupportedOperationException("not written yet");
+    public boolean isDevicePolicyCollection(Long collectionID) throws DataAccessException {
+        return getPolicyDeployData(collectionID, "Device").containsTable("Policy");
     }
 
     /**
      * OS type of the collection's policies: 1 Windows, 2 Mac, 4 both.
      */
     public Integer osPlatformCollectionContains(Long collectionID) {
-        throw new UnsupportedOperationException("not written yet");
+        return SMPPolicyDataProvider.getInstance().osPlatformCollectionContains(collectionID, "Device");
     }
 
     public DataObject getPolicyDeployData(Long collectionID, String policyType) throws DataAccessException {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery query = excludedUsersQuery();
+        query.addJoin(new Join("CFGDataToPolicy", "CfgDataToCollection", new String[]{"CONFIG_DATA_ID"}, new String[]{"CONFIG_DATA_ID"}, Join.INNER_JOIN));
+        for (String table : new String[]{"Policy", "CFGDataToPolicy", "PolicyToExcludedUser", "CustomGroupMemberRel", "Resource"}) {
+            query.addSelectColumn(Column.getColumn(table, "*"));
+        }
+        query.setCriteria(new Criteria(Column.getColumn("CfgDataToCollection", "COLLECTION_ID"), collectionID, 0)
+                .and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0)));
+        return getPersistence().get(query);
     }
 
-    public String getPolicyExcludedUserFromAgent(Long policyID) {
-        throw new UnsupportedOperationException("not written yet");
+    // The sorted names of the members of the user groups the policy excludes, comma-separated; "--" for none.
+    public String getPolicyExcludedUserFromAgent(Long policyID) throws DataAccessException {
+        SelectQuery query = excludedUsersQuery();
+        query.addSelectColumn(Column.getColumn("Resource", "*"));
+        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0));
+        TreeSet<String> names = new TreeSet<>(DBUtil.getColumnValuesAsList(getPersistence().get(query).getRows("Resource"), "NAME"));
+        return names.isEmpty() ? "--" : String.join(", ", names);
+    }
+
+    private SelectQuery excludedUsersQuery() {
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Policy"));
+        query.addJoin(new Join("Policy", "CFGDataToPolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+        query.addJoin(new Join("CFGDataToPolicy", "PolicyToExcludedUser", new String[]{"POLICY_CONFIG_DATA_ID"}, new String[]{"POLICY_CONFIG_DATA_ID"}, Join.LEFT_JOIN));
+        query.addJoin(new Join("PolicyToExcludedUser", "CustomGroupMemberRel", new String[]{"USER_RESOURCE_ID"}, new String[]{"GROUP_RESOURCE_ID"}, Join.LEFT_JOIN));
+        query.addJoin(new Join("CustomGroupMemberRel", "Resource", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.LEFT_JOIN));
+        return query;
     }
 }

@@ -19,7 +19,7 @@ public class SyMUtil {
     private static Persistence persistence = null;
 
     public static String getInstallationDir() {
-        return System.getProperty("dcm.install.dir", "dcm-home");
+        return new java.io.File(System.getProperty("dcm.install.dir", "dcm-home")).getAbsolutePath();
     }
 
     public static JSONObject convertStringToJSONObject(String jsonString) {

@@ -2,4 +2,6 @@
 package com.me.dc.uac.api.v1.model;
 
 public class DCUser {
+
+    public Long loginID;
 }
