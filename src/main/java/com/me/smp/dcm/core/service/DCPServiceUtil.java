@@ -50,7 +50,7 @@ public class DCPServiceUtil {
      */
     public static Boolean regeneratePolicyAndCollections(Long customerID, ArrayList<Long> policyIDs) {
         try {
-            // devicecontrol-policy/<id>.json: {"Policy":[{columns}],"DevicePolicy":[...],"DPFileAccessControl":[...]}
+            // devicecontrol-policy/<id>.json: {"Policy":[{column: value}], "DevicePolicy":[...], ...}
             String[] tables = {"Policy", "DevicePolicy", "DPFileAccessControl"};
             SelectQuery query = new SelectQueryImpl(Table.getTable("Policy"));
             query.addJoin(new Join("Policy", "DevicePolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.LEFT_JOIN));
