@@ -5,43 +5,43 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Iterator;
-
-import javax.xml.stream.XMLOutputFactory;
-import javax.xml.stream.XMLStreamWriter;
 
 public class Do2XmlConverter {
 
-    /**
-     * One element per row, named after its table, with its non-null columns as attributes, under
-     * the root element; tables in the database's order.
-     */
-    public static void transform(DataObject dataObject, OutputStream outputStream, String rootName, boolean indent) throws Exception {
-        XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(outputStream, "UTF-8");
-        writer.writeStartDocument("UTF-8", "1.0");
-        writer.writeStartElement(rootName);
+    // One element a row: <Collection COLLECTION_ID="5"/>.
+    public static void transform(DataObject dataObject, OutputStream outputStream, String rootName, boolean indent) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<").append(rootName).append(">\n");
         try (Connection connection = RelationalAPI.getInstance().getConnection();
-                ResultSet tables = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE"})) {
+             ResultSet tables = connection.getMetaData().getTables(null, "PUBLIC", "%", new String[]{"TABLE"})) {
             while (tables.next()) {
-                Iterator<Row> rows = dataObject.getRows(tables.getString("TABLE_NAME"));
+                String table = tables.getString("TABLE_NAME");
+                Iterator<Row> rows = dataObject.getRows(table);
                 while (rows.hasNext()) {
                     Row row = rows.next();
-                    writer.writeCharacters(indent ? "\n  " : "");
-                    writer.writeEmptyElement(row.getTableName());
-                    for (String column : RelationalAPI.getInstance().getTableInfo(row.getTableName()).getColumns()) {
+                    xml.append(indent ? "  <" : "<").append(row.getTableName());
+                    for (String column : RelationalAPI.getInstance().getTableInfo(table).getColumns()) {
                         if (row.get(column) != null) {
-                            writer.writeAttribute(column, row.get(column).toString());
+                            xml.append(' ').append(column).append("=\"").append(row.get(column).toString().replace("&", "&amp;")
+                                    .replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append('"');
                         }
                     }
+                    xml.append("/>\n");
                 }
             }
+            outputStream.write(xml.append("</").append(rootName).append(">\n").toString().getBytes(StandardCharsets.UTF_8));
+            outputStream.flush();
+        } catch (SQLException ex) {
+            throw new IllegalStateException(ex);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
-        writer.writeCharacters(indent ? "\n" : "");
-        writer.writeEndElement();
-        writer.writeEndDocument();
-        writer.flush();
     }
 }

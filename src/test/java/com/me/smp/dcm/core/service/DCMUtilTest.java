@@ -34,7 +34,7 @@ public class DCMUtilTest {
     public void writesADataObjectAsXmlAndReadsTheProductConf() throws Exception {
         Object id = TestDB.insert("AuditSetting", "CUSTOMER_ID", 1L, "MODULE_ID", 1, "IS_REPORT_ENABLED", true).get("AUDIT_SETTING_ID");
         DCMUtil.getInstance().generateDCMXML(AuditDataProvider.getInstance().getAuditSettingDO(1L), "client-data/1/dcm-settings/a.xml", 1L, "settings");
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><settings>\n  <AuditSetting AUDIT_SETTING_ID=\"" + id + "\" CUSTOMER_ID=\"1\" MODULE_ID=\"1\" IS_REPORT_ENABLED=\"true\"/>\n</settings>", new String(Files.readAllBytes(new File(folder.getRoot(), "client-data/1/dcm-settings/a.xml").toPath())));
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<settings>\n  <AuditSetting AUDIT_SETTING_ID=\"" + id + "\" CUSTOMER_ID=\"1\" MODULE_ID=\"1\" IS_REPORT_ENABLED=\"true\"/>\n</settings>\n", new String(Files.readAllBytes(new File(folder.getRoot(), "client-data/1/dcm-settings/a.xml").toPath())));
         Files.write(new File(folder.newFolder("conf", "DCM"), "dcm-product.conf").toPath(), "edition=pro".getBytes());
         assertEquals("pro", DCMSyMUtil.getDCMProductProperty("edition"));
         assertEquals("", DCMSyMUtil.getDCMProductProperty("other"));

@@ -252,9 +252,13 @@ public class DCMBeanProcessService {
     }
 
     /**
-     * The value DCMPolicyService puts under "configDetails" for persistModifiedSingleConfig.
+     * The value DCMPolicyService puts under "configDetails" for persistModifiedSingleConfig: POLICY_ID -> policy ids,
+     * USER_RESOURCE_ID -> excluded user group ids.
      */
     public Map<String, Object> setConfigDetails(PolicyCollectionWrapperBean policyCollectionWrapperBean) {
-        throw new UnsupportedOperationException("not written yet");
+        Map<String, Object> configDetails = new HashMap<>();
+        configDetails.put("POLICY_ID", policyCollectionWrapperBean.getPolicyIDs());
+        configDetails.put("USER_RESOURCE_ID", policyCollectionWrapperBean.getExcludedUserGroupIDs());
+        return configDetails;
     }
 }
