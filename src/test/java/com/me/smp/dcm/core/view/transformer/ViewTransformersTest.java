@@ -51,6 +51,21 @@ public class ViewTransformersTest {
     }
 
     @Test
+    public void policyUsersTransformer() throws Exception {
+        TestDB.insert("Resource", "RESOURCE_ID", 32L, "NAME", "staff", "RESOURCE_TYPE", 101);
+        TestDB.insert("CustomGroup", "RESOURCE_ID", 32L, "GROUP_TYPE", 2, "GROUP_CATEGORY", 1);
+        for (Object[] user : new Object[][]{{21L, "bob"}, {22L, "alice"}}) {
+            TestDB.insert("Resource", "RESOURCE_ID", user[0], "NAME", user[1], "RESOURCE_TYPE", 2);
+            TestDB.insert("CustomGroupMemberRel", "GROUP_RESOURCE_ID", 32L, "MEMBER_RESOURCE_ID", user[0]);
+        }
+        TestDB.insert("Policy", "POLICY_ID", 41L, "POLICY_TYPE", "Device");
+        Object configData = TestDB.insert("CFGDataToPolicy", "POLICY_ID", 41L).get("POLICY_CONFIG_DATA_ID");
+        TestDB.insert("PolicyToExcludedUser", "POLICY_CONFIG_DATA_ID", configData, "USER_RESOURCE_ID", 32L);
+        assertEquals("alice, bob", text(new PolicyUsersTransformer(), "Policy.POLICY_ID", 41L));
+        assertEquals("--", text(new PolicyUsersTransformer(), "Policy.POLICY_ID", "x"));
+    }
+
+    @Test
     public void deviceStatusTransformer() {
         DeviceStatusTransformer transformer = new DeviceStatusTransformer();
         assertEquals("0781AB", text(transformer, "DeviceInstance.VENDOR_HEX_ID", "0781ab"));
