@@ -488,3 +488,11 @@ CREATE TABLE UESParameter (
     PARAM_VALUE VARCHAR(4000)
 );
 ALTER TABLE DPFileAccessControl ADD COLUMN ALLOW_ENCRYPTED BOOLEAN;
+
+-- custom groups
+-- A domain is a Resource row of RESOURCE_TYPE 5 named as the domain. A computer's platform (1 Windows, 2 Mac) and office.
+CREATE TABLE Computer (
+    RESOURCE_ID BIGINT PRIMARY KEY REFERENCES Resource(RESOURCE_ID) ON DELETE CASCADE,
+    OS_PLATFORM INTEGER,
+    BRANCH_OFFICE_ID BIGINT
+);

@@ -146,13 +146,12 @@ public class DCMCGListenerDataProcessor extends DCQueueDataProcessor {
         if (jsonObject == null)
             return;
 
-        // All three keys are required. Their values are cast directly, so both ids must already be
-        // Long instances.
+        // All three keys are required.
         if (!(jsonObject.has("loginName") && jsonObject.has("customerId") && jsonObject.has("customGroupId"))) {
             return;
         }
-        Long customerID = (Long) jsonObject.get("customerId");
-        Long customGroupID = (Long) jsonObject.get("customGroupId");
+        Long customerID = ((Number) jsonObject.get("customerId")).longValue();
+        Long customGroupID = ((Number) jsonObject.get("customGroupId")).longValue();
         String loginName = (String) jsonObject.get("loginName");
 
         if (customerID == null || loginName == null || customGroupID == null) {

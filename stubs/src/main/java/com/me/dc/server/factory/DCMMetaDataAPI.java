@@ -10,21 +10,30 @@ import com.adventnet.ds.query.SortColumn;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
+import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
 import com.adventnet.sym.server.config.CollectionUtilCore;
+import com.adventnet.sym.server.config.ConfigHandlerCore;
+import com.adventnet.sym.server.util.DCMetaDataUtil;
 import com.me.dc.common.api.response.DCAPIErrorCodes;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.configuration.api.v1.model.ConfigCollection;
+import com.me.dc.customgroup.core.SoMCustomGroupCoreUtil;
 import com.me.dc.server.factory.smp.SMPAPIFactoryProvider;
 import com.me.dc.uac.api.v1.model.DCUser;
+import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -90,24 +99,72 @@ public class DCMMetaDataAPI {
         }
     }
 
-    public void createCustomGroup(HashMap cgDetails, Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+    // A Resource row of type 101 with its CustomGroup row, from groupName, description, groupType,
+    // groupCategory, and a member row for each of resourceIds.
+    public void createCustomGroup(HashMap cgDetails, Long customerId) throws DataAccessException {
+        Row resource = new Row("Resource");
+        resource.set("RESOURCE_TYPE", 101);
+        resource.set("CUSTOMER_ID", customerId);
+        Row group = new Row("CustomGroup");
+        group.set("RESOURCE_ID", resource.get("RESOURCE_ID"));
+        DataObject dobj = new WritableDataObject();
+        dobj.addRow(resource);
+        dobj.addRow(group);
+        saveCustomGroup(dobj, cgDetails, true);
     }
 
-    public void updateCustomGroup(HashMap cgDetails, Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+    // The group groupId gets the same details.
+    public void updateCustomGroup(HashMap cgDetails, Long customerId) throws DataAccessException {
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Resource"));
+        query.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+        query.addSelectColumn(Column.getColumn("Resource", "*"));
+        query.addSelectColumn(Column.getColumn("CustomGroup", "*"));
+        query.setCriteria(new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), cgDetails.get("groupId"), 0));
+        saveCustomGroup(DataAccess.get(query), cgDetails, false);
     }
 
-    public void deleteCustomGroup(Long groupId, Long customerId, HashMap cgDetails) {
-        throw new UnsupportedOperationException("not written yet");
+    private static void saveCustomGroup(DataObject dobj, HashMap cgDetails, boolean isNew) throws DataAccessException {
+        dobj.getFirstRow("Resource").set("NAME", cgDetails.get("groupName"));
+        Row group = dobj.getFirstRow("CustomGroup");
+        group.set("DESCRIPTION", cgDetails.get("description"));
+        group.set("GROUP_TYPE", cgDetails.get("groupType"));
+        group.set("GROUP_CATEGORY", cgDetails.get("groupCategory"));
+        if (isNew) {
+            DataAccess.add(dobj);
+        } else {
+            DataAccess.update(dobj);
+        }
+        Long[] members = (Long[]) ((List) cgDetails.get("resourceIds")).toArray(new Long[0]);
+        SoMCustomGroupCoreUtil.getInstance().addOrUpdateStaticCustomGroupMemberRel((Long) group.get("RESOURCE_ID"), members, null);
     }
 
+    public void deleteCustomGroup(Long groupId, Long customerId, HashMap cgDetails) throws DataAccessException {
+        SoMCustomGroupCoreUtil.getInstance().deleteCustomGroup(groupId, customerId, false);
+    }
+
+    // The current customer's groups of that type the login may see, each as objectGUID = its id.
     public List<Properties> getGroupsInList(String domainName, String groupType, Long loginId) {
-        throw new UnsupportedOperationException("not written yet");
+        List<Properties> groups = new ArrayList<>();
+        try {
+            for (Hashtable group : SoMCustomGroupCoreUtil.getInstance().getAllCustomGroups(CustomerInfoUtil.getInstance().getCustomerId(), domainName, null,
+                    new Long[]{Long.valueOf(groupType)}, null, null, null, null, null, loginId)) {
+                Properties props = new Properties();
+                props.put("objectGUID", group.get("groupId"));
+                groups.add(props);
+            }
+        } catch (DataAccessException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return groups;
     }
 
-    public String getRemoteOfficeName(Long resourceID) {
-        throw new UnsupportedOperationException("not written yet");
+    // The name of the office (Computer.BRANCH_OFFICE_ID) of the computer; null when it has none.
+    public String getRemoteOfficeName(Long resourceID) throws DataAccessException {
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Computer"));
+        query.addJoin(new Join("Computer", "BranchOfficeDetails", new String[]{"BRANCH_OFFICE_ID"}, new String[]{"BRANCH_OFFICE_ID"}, Join.INNER_JOIN));
+        query.addSelectColumn(Column.getColumn("BranchOfficeDetails", "*"));
+        query.setCriteria(new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, 0));
+        return (String) DataAccess.get(query).getFirstValue("BranchOfficeDetails", "BRANCH_OFFICE_NAME");
     }
 
     public Long getDefaultRemoteOfficeId(Long customerId) {
@@ -124,16 +181,28 @@ public class DCMMetaDataAPI {
         }
     }
 
-    public void updateCollectionMetaDataDuringCGModify(Long collectionId, Long customerID, Properties cgProperties) {
-        throw new UnsupportedOperationException("not written yet");
+    // The collection stays registered (CollnMetaData) for the domains of its groups' computers and no others.
+    public void updateCollectionMetaDataDuringCGModify(Long collectionId, Long customerID, Properties cgProperties) throws DataAccessException {
+        SMPPolicyDataProvider provider = SMPPolicyDataProvider.getInstance();
+        Set<String> domains = provider.getDomainNameResourceMap(provider.getGroupIDAssociatedToCollection(collectionId)).keySet();
+        DataAccess.delete(new Criteria(Column.getColumn("CollnMetaData", "COLLECTION_ID"), collectionId, 0)
+                .and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), domains.toArray(), 9)));
+        for (String domain : domains) {
+            new ConfigHandlerCore().addorUpdateCollectionMetaData(collectionId, DCMetaDataUtil.getInstance().getCollnFolderPath(customerID, collectionId), domain);
+        }
     }
 
+    // Its targets changed: the collection's VERSION goes one up, so agents fetch it again.
     public void updateTargetVersion(Long collectionId, Boolean isUserTarget, Boolean isForceUpdate) {
-        throw new UnsupportedOperationException("not written yet");
+        new ConfigHandlerCore().updateVersionsAndGenerateXml(new ArrayList<>(Collections.singletonList(collectionId)));
     }
 
+    // Request 6 removes the collection props names (collectionId) through the registered config API.
     public Properties handleRequest(int requestType, Properties props) {
-        throw new UnsupportedOperationException("not written yet");
+        if (requestType != 6) {
+            throw new IllegalArgumentException("Unknown request type " + requestType);
+        }
+        return SMPAPIFactoryProvider.getConfigAPI().deleteCollection((Long) props.get("collectionId"));
     }
 
     // The customer's deployed collections registered for the domain: Collection and CollnMetaData rows.

@@ -100,12 +100,26 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
         return query;
     }
 
+    // The customer's collections of that policy type targeting a dynamic group (GROUP_CATEGORY 2), each as COLLECTION_ID.
     public List<HashMap<String, Object>> getCollectionIDsForDynamicCGs(Long customerID, String policyType) {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery query = getPolicyCustomGroupAssociationQuery();
+        query.addJoin(join("FilterToCustomGroupRel", "CustomGroup", "GROUP_RESOURCE_ID", "RESOURCE_ID"));
+        query.addJoin(join("CfgDataToCollection", "CollnToCustomerRel", "COLLECTION_ID", "COLLECTION_ID"));
+        query.addSelectColumn(Column.getColumn("CollnToCustomerRel", "*"));
+        query.setCriteria(eq("Policy", "POLICY_TYPE", policyType).and(eq("CustomGroup", "GROUP_CATEGORY", 2)).and(eq("CollnToCustomerRel", "CUSTOMER_ID", customerID)));
+        List<HashMap<String, Object>> collections = new ArrayList<>();
+        for (Object collectionId : DBUtil.getColumnValuesAsList(get(query).getRows("CollnToCustomerRel"), "COLLECTION_ID")) {
+            HashMap<String, Object> collection = new HashMap<>();
+            collection.put("COLLECTION_ID", collectionId);
+            collections.add(collection);
+        }
+        return collections;
     }
 
+    // As the two-argument form, when the collection is the customer's; -1 when not.
     public Long getCollectionIDAssociatedToGroup(Long groupID, Long customerID, String policyType) {
-        throw new UnsupportedOperationException("not written yet");
+        Long collectionId = getCollectionIDAssociatedToGroup(groupID, policyType);
+        return collectionId > 0 && customerID.equals(getCustomerIDFromCollection(collectionId)) ? collectionId : -1L;
     }
 
     // The collection of that policy type targeting the group; -1 when none.
@@ -117,8 +131,15 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
         return collectionId == null ? -1L : (Long) collectionId;
     }
 
+    // Computer.OS_PLATFORM -> those of the resources with that platform; resources without a Computer row are left out.
     public HashMap<Integer, List<Long>> getOSPlatformForResource(List<Long> resourceIds) {
-        throw new UnsupportedOperationException("not written yet");
+        HashMap<Integer, List<Long>> platforms = new HashMap<>();
+        Iterator<Row> rows = get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceIds, 8)).getRows("Computer");
+        while (rows.hasNext()) {
+            Row computer = rows.next();
+            platforms.computeIfAbsent((Integer) computer.get("OS_PLATFORM"), platform -> new ArrayList<>()).add((Long) computer.get("RESOURCE_ID"));
+        }
+        return platforms;
     }
 
     // From the PLATFORM_ID of its policies: 1 Windows only, 2 Mac only, 4 both, 0 none.

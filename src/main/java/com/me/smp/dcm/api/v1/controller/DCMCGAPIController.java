@@ -204,9 +204,9 @@ public class DCMCGAPIController {
                 return getStatusJSON(400, "dc.common.FAILURE", "Provided name has invalid characters");
             }
 
-            // A non-null resource id for the name means the name is taken, which gives 400.
+            // A positive resource id for the name means the name is taken, which gives 400.
             Long cgId = ResourceDataProvider.getInstance().getResourceID(cgName);
-            if (cgId != null) {
+            if (cgId != null && cgId > 0L) {
                 return getStatusJSON(400, "dc.common.FAILURE", "Group Name already exists.");
             }
 

@@ -1,6 +1,11 @@
 // Stand-in for the host's com.me.devicemanagement.framework.server.util.SoMADUtil: domain lookups of the computer inventory.
 package com.me.devicemanagement.framework.server.util;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
+
 public class SoMADUtil {
 
     private static SoMADUtil soMADUtil = null;
@@ -12,8 +17,12 @@ public class SoMADUtil {
         return soMADUtil;
     }
 
-    public Long getResourceIDForDomain(String domainName, Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+    // A domain is a Resource row of RESOURCE_TYPE 5 named as the domain; null when the customer has none.
+    public Long getResourceIDForDomain(String domainName, Long customerId) throws DataAccessException {
+        Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), domainName, 0, false)
+                .and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 5, 0))
+                .and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerId, 0));
+        return (Long) DataAccess.get("Resource", criteria).getFirstValue("Resource", "RESOURCE_ID");
     }
 
     public boolean getUniqueIDStatus(Long customerId) {

@@ -5,7 +5,11 @@ import java.util.HashMap;
 
 public class APIRequest {
 
-    private HashMap<String, Object> parameterList = new HashMap<String, Object>();
+    private HashMap<String, Object> parameterList;
+
+    public APIRequest(HashMap<String, Object> parameterList) {
+        this.parameterList = parameterList;
+    }
 
     public HashMap<String, Object> getParameterList() {
         return parameterList;
