@@ -27,6 +27,7 @@ import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -181,15 +182,18 @@ public class DCMMetaDataAPI {
         }
     }
 
-    // The collection stays registered (CollnMetaData) for the domains of its groups' computers and no others.
+    // The collection is registered (CollnMetaData) for the domains of its groups' computers; of the event's
+    // removedDomains, those not among them are dropped.
     public void updateCollectionMetaDataDuringCGModify(Long collectionId, Long customerID, Properties cgProperties) throws DataAccessException {
         SMPPolicyDataProvider provider = SMPPolicyDataProvider.getInstance();
         Set<String> domains = provider.getDomainNameResourceMap(provider.getGroupIDAssociatedToCollection(collectionId)).keySet();
-        DataAccess.delete(new Criteria(Column.getColumn("CollnMetaData", "COLLECTION_ID"), collectionId, 0)
-                .and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), domains.toArray(), 9)));
         for (String domain : domains) {
             new ConfigHandlerCore().addorUpdateCollectionMetaData(collectionId, DCMetaDataUtil.getInstance().getCollnFolderPath(customerID, collectionId), domain);
         }
+        List<String> removed = new ArrayList<>(Arrays.asList(cgProperties.get("removedDomains") == null ? new String[0] : (String[]) cgProperties.get("removedDomains")));
+        removed.removeAll(domains);
+        DataAccess.delete(new Criteria(Column.getColumn("CollnMetaData", "COLLECTION_ID"), collectionId, 0)
+                .and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), removed, 8)));
     }
 
     // Its targets changed: the collection's VERSION goes one up, so agents fetch it again.
