@@ -21,8 +21,8 @@ public class SecurityComputerQueryProvider {
 
     /**
      * The query's Resource rows are kept only when they are computers (RESOURCE_TYPE 1) of the
-     * current customer. It goes in as a join, so criteria set later leave it in force. No table
-     * holds a computer's platform here, so the platforms are not checked.
+     * current customer. It goes in as a join, so criteria set later leave it in force. The
+     * platforms are not checked.
      */
     public SelectQuery getSecurityManagedComputerQuery(SelectQuery selectQuery, Integer[] platforms) {
         Criteria managed = new Criteria(Column.getColumn("Customer", "CUSTOMER_ID"), Column.getColumn("Resource", "CUSTOMER_ID"), QueryConstants.EQUAL)
