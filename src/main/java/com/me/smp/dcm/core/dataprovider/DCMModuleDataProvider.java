@@ -1,5 +1,10 @@
 package com.me.smp.dcm.core.dataprovider;
 
+import com.adventnet.ds.query.Column;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
+import com.adventnet.persistence.DataAccessException;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.smp.dcm.core.factory.SupportedFeaturesFactoryProvider;
 
 import java.util.List;
@@ -22,7 +27,16 @@ public class DCMModuleDataProvider {
         return SupportedFeaturesFactoryProvider.getSupportedFeaturesHandler().isFeatureSupported(feature);
     }
 
+    /**
+     * The device control privileges (DeviceControlMgmt_*) that the role grants, from RoleToPrivilege.
+     */
     public List<String> getDCMRolePrivileges(String roleName) {
-        throw new UnsupportedOperationException("not written yet");
+        Criteria criteria = new Criteria(Column.getColumn("RoleToPrivilege", "ROLE_NAME"), roleName, 0)
+                .and(new Criteria(Column.getColumn("RoleToPrivilege", "PRIVILEGE_NAME"), "DeviceControlMgmt_*", 2));
+        try {
+            return DBUtil.getColumnValuesAsList(DataAccess.get("RoleToPrivilege", criteria).getRows("RoleToPrivilege"), "PRIVILEGE_NAME");
+        } catch (DataAccessException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 }

@@ -9,17 +9,25 @@ import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.adventnet.sym.server.util.DCMetaDataUtil;
+import com.me.dc.server.factory.DCMetaDataAPI;
+import com.me.dc.server.factory.SoMApiFactoryProvider;
+import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 import com.me.smp.common.util.UESParamUtil;
+import com.me.smp.dcm.api.v1.service.DCMBeanProcessService;
 import com.me.smp.dcm.core.dataprovider.dcm.DCMDataProvider;
 import com.me.smp.dcm.core.handler.DCMConfigHandler;
 import com.me.smp.dcm.core.util.DCMMetaDataUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,20 +37,80 @@ public class DCPServiceUtil {
 
     private static Logger logger = Logger.getLogger("DCMLogger");
 
+    private static final String[] AUDIT_KEYS = {"device-audit-settings", "file-audit-settings", "fileshadow-audit-settings"};
+
+    /**
+     * Workflow name -> its daily task class.
+     */
+    private static final String[][] DAILY_TASKS = {
+        {"DCMDeviceAuditDailyTasks", "com.me.smp.dcm.core.handler.deviceaudit.DeviceAuditDailyTasks"},
+        {"DCMTrashCleanupDailyTasks", "com.me.smp.dcm.core.handler.trash.TrashCleanupDailyTasks"},
+        {"DCMFileAuditDailyTasks", "com.me.smp.dcm.core.handler.fileaudit.FileAuditDailyTasks"},
+        {"DCMFileShadowDailyTasks", "com.me.smp.dcm.core.handler.fileshadow.FileShadowDailyTasks"}
+    };
+
+    /**
+     * The customer's audit settings files, listed in the master metadata and in the metadata of each domain of its
+     * computers.
+     */
     public static void generateAuditFileAndMeta(Long customerID) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            DCMBeanProcessService.getInstance().generateDeviceAuditJSON(customerID);
+            DCMBeanProcessService.getInstance().generateFileAuditJSON(customerID);
+            DCMBeanProcessService.getInstance().generateFileShadowAuditJSON(customerID);
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0).and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, 0))
+                    .and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), null, 1));
+            Set<Object> domains = new HashSet<>(DBUtil.getColumnValuesAsList(DCMDataProvider.getPersistence().get("Resource", criteria).getRows("Resource"), "DOMAIN_NETBIOS_NAME"));
+            DCMetaDataAPI metaDataAPI = SoMApiFactoryProvider.getDcMetaDataAPI();
+            for (String key : AUDIT_KEYS) {
+                for (Object domain : domains) {
+                    metaDataAPI.addOrUpdateMetaData(key, customerID, (String) domain);
+                }
+                metaDataAPI.addOrUpdateMasterRepository(key, null, null, DCMetaDataUtil.DS_CUSTOMER_WISE_DATA, customerID);
+            }
+            for (Object domain : domains) {
+                metaDataAPI.generateMetaData(customerID, (String) domain, false);
+            }
+            metaDataAPI.generateMasterMetaData(customerID);
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Unable to generate the audit settings files of customer " + customerID, ex);
+        }
     }
 
+    /**
+     * The workflows of the device control module.
+     */
     public static List<String> getDCPModules() {
-        throw new UnsupportedOperationException("not written yet");
+        List<String> modules = new ArrayList<>();
+        for (String[] dailyTask : DAILY_TASKS) {
+            modules.add(dailyTask[0]);
+        }
+        return modules;
     }
 
+    /**
+     * Disables the schedules of every other workflow.
+     */
     public static void retainOnlySpecifiedModules(List<String> modules) {
-        throw new UnsupportedOperationException("not written yet");
+        try {
+            DataObject schedules = DCMDataProvider.getPersistence().get("Schedule", new Criteria(Column.getColumn("Schedule", "WORKFLOW_NAME"), modules.toArray(), 9));
+            Iterator<Row> rows = schedules.getRows("Schedule");
+            while (rows.hasNext()) {
+                rows.next().set("IS_ENABLED", false);
+            }
+            DCMDataProvider.getPersistence().update(schedules);
+        } catch (Exception ex) {
+            logger.log(Level.SEVERE, "Unable to disable the schedules of other modules", ex);
+        }
     }
 
+    /**
+     * A daily schedule for each workflow, named after it; enabled only when the add-on is.
+     */
     public static void createDeviceCtrlSchedulers() {
-        throw new UnsupportedOperationException("not written yet");
+        for (String[] dailyTask : DAILY_TASKS) {
+            ApiFactoryProvider.getSchedulerAPI().createSchedule(dailyTask[0], dailyTask[0], dailyTask[1], CustomerInfoUtil.isDCPAddonEnabled());
+        }
     }
 
     /**

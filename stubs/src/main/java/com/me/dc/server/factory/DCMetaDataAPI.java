@@ -3,6 +3,10 @@ package com.me.dc.server.factory;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -42,8 +46,18 @@ public class DCMetaDataAPI {
         write("MasterMetaData", eq("MasterMetaData", "CUSTOMER_ID", customerID), DCMetaDataUtil.getInstance().getClientDataDir(customerID) + File.separator + "master-meta-data.xml");
     }
 
+    // <client data dir>/agent-settings.xml: the customer's AgentSettings and AgentPostInstSettings rows.
     public void generateAgentSettingsXML(Long customerId) throws SyMException {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery query = new SelectQueryImpl(Table.getTable("AgentSettings"));
+        query.addJoin(new Join("AgentSettings", "AgentPostInstSettings", new String[]{"CUSTOMER_ID"}, new String[]{"CUSTOMER_ID"}, Join.LEFT_JOIN));
+        query.addSelectColumn(Column.getColumn("AgentSettings", "*"));
+        query.addSelectColumn(Column.getColumn("AgentPostInstSettings", "*"));
+        query.setCriteria(eq("AgentSettings", "CUSTOMER_ID", customerId));
+        try {
+            DCMetaDataUtil.getInstance().generateXML(DataAccess.get(query), DCMetaDataUtil.getInstance().getClientDataDir(customerId) + File.separator + "agent-settings.xml");
+        } catch (DataAccessException ex) {
+            throw new SyMException(1001, ex);
+        }
     }
 
     private static void replace(Criteria criteria, String table, Object... columnsAndValues) throws SyMException {

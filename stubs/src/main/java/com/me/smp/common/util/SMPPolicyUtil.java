@@ -3,6 +3,10 @@ package com.me.smp.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -10,6 +14,7 @@ import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.me.dc.server.factory.smp.SMPAPIFactoryProvider;
 import com.me.devicemanagement.framework.server.exception.SyMException;
+import com.me.devicemanagement.framework.server.util.DBUtil;
 import com.me.smp.common.api.v1.model.CreatedWrapperBean;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
 
@@ -38,8 +43,25 @@ public class SMPPolicyUtil {
         return bean;
     }
 
+    // Deletes, through the config API, the customer's collections of that config that target no free edition group
+    // (a custom group the host made, IS_EDITABLE false).
     public void clearAllCollectionWithoutFreeEditionCGTarget(int configId, Long customerId) {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Collection"));
+        query.addJoin(new Join("Collection", "CollnToCustomerRel", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
+        query.addSelectColumn(Column.getColumn("Collection", "*"));
+        query.setCriteria(new Criteria(Column.getColumn("Collection", "CONFIG_ID"), configId, 0)
+                .and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, 0)));
+        try {
+            for (Object collectionId : DBUtil.getColumnValuesAsList(DataAccess.get(query).getRows("Collection"), "COLLECTION_ID")) {
+                List groups = SMPPolicyDataProvider.getInstance().getGroupIDAssociatedToCollection((Long) collectionId);
+                if (DataAccess.get("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), groups.toArray(), 8)
+                        .and(new Criteria(Column.getColumn("CustomGroup", "IS_EDITABLE"), false, 0))).isEmpty()) {
+                    SMPAPIFactoryProvider.getConfigAPI().deleteCollection((Long) collectionId);
+                }
+            }
+        } catch (DataAccessException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public void addTargetsToCollection(Long collectionId, List resourceIds, int status) {

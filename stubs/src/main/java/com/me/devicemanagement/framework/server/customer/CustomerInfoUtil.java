@@ -1,14 +1,19 @@
 // Stand-in for the host's com.me.devicemanagement.framework.server.customer.CustomerInfoUtil: current customer and kind of
-// installation from settings, customers from the Customer table, the add-on state as the DCP_ADDON_ENABLED parameter.
+// installation from settings, customers from the Customer table (a user's through UserCustomerMapping), the add-on state as the DCP_ADDON_ENABLED parameter.
 package com.me.devicemanagement.framework.server.customer;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.SelectQuery;
+import com.adventnet.ds.query.SelectQueryImpl;
+import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +88,27 @@ public class CustomerInfoUtil {
         return customers.toArray(new Long[0]);
     }
 
+    /**
+     * The customers mapped to the user in UserCustomerMapping, each as CUSTOMER_ID and CUSTOMER_NAME.
+     */
     public List<Map> getCustomersForLoginUser(Long userId) {
-        throw new UnsupportedOperationException("not written yet");
+        SelectQuery query = new SelectQueryImpl(Table.getTable("Customer"));
+        query.addJoin(new Join("Customer", "UserCustomerMapping", new String[]{"CUSTOMER_ID"}, new String[]{"CUSTOMER_ID"}, Join.INNER_JOIN));
+        query.addSelectColumn(Column.getColumn("Customer", "*"));
+        query.setCriteria(new Criteria(Column.getColumn("UserCustomerMapping", "USER_ID"), userId, 0));
+        List<Map> customers = new ArrayList<>();
+        try {
+            Iterator<Row> rows = SyMUtil.getPersistence().get(query).getRows("Customer");
+            while (rows.hasNext()) {
+                Row row = rows.next();
+                Map<String, Object> customer = new HashMap<>();
+                customer.put("CUSTOMER_ID", row.get("CUSTOMER_ID"));
+                customer.put("CUSTOMER_NAME", row.get("CUSTOMER_NAME"));
+                customers.add(customer);
+            }
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to read the customers of user " + userId, ex);
+        }
+        return customers;
     }
 }

@@ -35,6 +35,26 @@ public class SchedulerAPI {
         return names;
     }
 
+    /**
+     * A daily schedule running the task class; one of that name already there is kept as it is.
+     */
+    public void createSchedule(String scheduleName, String workflowName, String taskClass, boolean enabled) {
+        try {
+            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
+            if (schedules.isEmpty()) {
+                Row schedule = new Row("Schedule");
+                schedule.set("SCHEDULE_NAME", scheduleName);
+                schedule.set("WORKFLOW_NAME", workflowName);
+                schedule.set("TASK_CLASS", taskClass);
+                schedule.set("IS_ENABLED", enabled);
+                schedules.addRow(schedule);
+                DataAccess.add(schedules);
+            }
+        } catch (DataAccessException ex) {
+            logger.log(Level.SEVERE, "Unable to create the schedule " + scheduleName, ex);
+        }
+    }
+
     public void setSchedulerState(boolean enabled, String scheduleName) {
         try {
             DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
