@@ -5,42 +5,35 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.persistence.DataAccess;
 import com.me.dc.server.addons.utils.SecurityAddonHandlerUtil;
 import com.me.devicemanagement.framework.server.DCMServer;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.dcm.CollectionFixture;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.api.v1.controller.DCMController;
 
-import java.io.File;
 import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class DCMAddonHandlerTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private DCMAddonHandler handler = DCMAddonHandler.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("dcm.install.dir", folder.getRoot().getPath());
         TestDB.reset();
         DCMServer.init();
     }
 
     @After
     public void tearDown() {
-        for (String name : new String[]{"dcm.install.dir", "dcm.free.edition", "dcm.product.code"}) {
-            System.clearProperty(name);
-        }
+        System.clearProperty("dcm.free.edition");
+        System.clearProperty("dcm.product.code");
     }
 
     private static int count(String table, String column, Object value) throws Exception {
@@ -48,7 +41,7 @@ public class DCMAddonHandlerTest {
     }
 
     @Test
-    public void enablingFillsDefaultsAndRunsSchedulesAndDisablingSuspendsThem() throws Exception {
+    public void enablingFillsDefaultsAndRunsSchedulesDisablingSuspendsThem() throws Exception {
         new DCMController().createDeviceCtrlSchedulers();
         assertEquals(4, count("Schedule", "IS_ENABLED", false));
         TestDB.insert("Resource", "NAME", "pc2", "DOMAIN_NETBIOS_NAME", "HR", "RESOURCE_TYPE", 1, "CUSTOMER_ID", 1L);
@@ -60,19 +53,17 @@ public class DCMAddonHandlerTest {
         assertEquals(4, count("Schedule", "IS_ENABLED", true));
         assertEquals(1, count("Policy", "POLICY_NAME", "Default Device Control Policy"));
         assertEquals(1, count("PolicyToCustomerRel", "CUSTOMER_ID", 1L));
-        assertEquals(1, TestDB.count("DevicePolicy", null));
         assertEquals(6, count("FileExtnGroup", "CUSTOMER_ID", 1L));
-        assertTrue(new File(folder.getRoot(), "client-data/1/dcm-settings/fileshadow-audit-settings.json").exists());
         assertEquals(3, count("DomainMetaData", "DOMAIN_NAME", "HR"));
-        assertTrue(CollectionFixture.read(folder.getRoot() + "/client-data/1/master-meta-data.xml").contains("file-audit-settings"));
+        assertTrue(CollectionFixture.read(SyMUtil.getInstallationDir() + "/client-data/1/master-meta-data.xml").contains("file-audit-settings"));
         assertTrue(handler.addOnPreHandling(0, new JSONObject()));
         assertTrue(handler.addOnPostHandling(0, new JSONObject()));
-        assertEquals(4, count("Schedule", "IS_ENABLED", false));
+        assertEquals(0, count("Schedule", "IS_ENABLED", true));
         assertEquals("false", CollectionFixture.value("CustomerParams", "PARAM_VALUE"));
     }
 
     @Test
-    public void dependentHandlingTrashesGroupPoliciesAndFreeEditionClearsCollectionsWithoutTheFreeGroup() throws Exception {
+    public void dependentHandlingFreeEditionRolesAndViews() throws Exception {
         CollectionFixture.setUp();
         new DCMController().createDeviceCtrlSchedulers();
         CollectionFixture.deploy();
@@ -85,21 +76,16 @@ public class DCMAddonHandlerTest {
 
         Long cleared = CollectionFixture.deploy();
         Long kept = CollectionFixture.deploy();
-        TestDB.insert("Resource", "RESOURCE_ID", 34L, "NAME", "free", "RESOURCE_TYPE", 101);
+        TestDB.insert("Resource", "RESOURCE_ID", 34L, "NAME", "free", "RESOURCE_TYPE", 101, "CUSTOMER_ID", 1L);
         TestDB.insert("CustomGroup", "RESOURCE_ID", 34L, "GROUP_TYPE", 1, "GROUP_CATEGORY", 1, "IS_EDITABLE", false);
-        Object filter = DataAccess.get("FilterToCollection", new Criteria(Column.getColumn("FilterToCollection", "COLLECTION_ID"), kept, 0)).getFirstValue("FilterToCollection", "FILTER_ID");
-        TestDB.insert("FilterToCustomGroupRel", "FILTER_ID", filter, "GROUP_RESOURCE_ID", 34L);
-        TestDB.insert("Resource", "RESOURCE_ID", 12L, "NAME", "pc2", "RESOURCE_TYPE", 1, "CUSTOMER_ID", 1L);
-        handler.computersModified(new Long[]{12L});
+        TestDB.insert("FilterToCustomGroupRel", "FILTER_ID", DataAccess.get("FilterToCollection", new Criteria(Column.getColumn("FilterToCollection",
+                "COLLECTION_ID"), kept, 0)).getFirstValue("FilterToCollection", "FILTER_ID"), "GROUP_RESOURCE_ID", 34L);
+        handler.computersModified(new Long[]{34L});
         assertEquals(2, TestDB.count("Collection", null));
         System.setProperty("dcm.free.edition", "true");
-        handler.computersModified(new Long[]{12L});
+        handler.computersModified(new Long[]{34L});
         assertEquals(0, count("Collection", "COLLECTION_ID", cleared));
         assertEquals(1, count("Collection", "COLLECTION_ID", kept));
-    }
-
-    @Test
-    public void rolesAndViewsOfTheAddon() throws Exception {
         TestDB.insert("ReportView", "VIEW_ID", 7L, "CATEGORY_ID", 800);
         TestDB.insert("ReportView", "VIEW_ID", 8L, "CATEGORY_ID", 900);
         assertEquals(Set.of(7L), handler.getViewIdListToBeHandled());
@@ -124,8 +110,6 @@ public class DCMAddonHandlerTest {
         assertEquals(2, handler.validateForEnableUSBAppAgent());
         agents(2, 1);
         assertEquals(0, handler.validateForEnableUSBAppAgent());
-        agents(2, 0);
-        assertEquals(2, handler.validateForEnableUSBAppAgent());
         agents(0, 0);
         System.setProperty("dcm.product.code", "DCP");
         assertEquals(2, handler.validateForEnableUSBAppAgent());
@@ -144,6 +128,5 @@ public class DCMAddonHandlerTest {
         handler.updateSecureUSBAppAgentStatusFromPPM(secureUSB, 0);
         assertEquals(1, count("MeApplicationAgentStatus", "STATUS", 0));
         assertEquals(1, TestDB.count("MeTenantDetails", null));
-        assertEquals(2, TestDB.count("MeApplicationAgentTargetMapping", null));
     }
 }

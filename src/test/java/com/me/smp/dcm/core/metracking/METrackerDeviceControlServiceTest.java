@@ -1,28 +1,25 @@
 package com.me.smp.dcm.core.metracking;
 
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.common.util.METrackJSONFileUtil;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class METrackerDeviceControlServiceTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void setUp() {
-        System.setProperty("dcm.install.dir", folder.getRoot().getPath());
+        new File(SyMUtil.getInstallationDir(), "metracking/me-tracking.json").delete();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("dcm.install.dir");
         System.clearProperty("dcm.roles");
     }
 

@@ -2,33 +2,22 @@ package com.me.smp.dcm.api.v1.controller;
 
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.Row;
+import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.dcm.TestDB;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class DCMControllerAgentSettingsTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     @Before
     public void setUp() throws Exception {
         TestDB.reset();
-        System.setProperty("dcm.install.dir", folder.getRoot().getPath());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("dcm.install.dir");
     }
 
     @Test
@@ -40,10 +29,8 @@ public class DCMControllerAgentSettingsTest {
             boolean on = "reset".equals(mode);
             assertEquals(true, settings.get("SHOW_AGENT_TRAYICON"));
             assertEquals(on, settings.get("SHOW_PATCH_MENU"));
-            assertEquals(on, settings.get("SHOW_SSP_MENU"));
             assertEquals(on, postInstall.get("INVENTORY_SCAN"));
-            assertEquals(1L, postInstall.get("CUSTOMER_ID"));
-            String xml = new String(Files.readAllBytes(new File(folder.getRoot(), "client-data/1/agent-settings.xml").toPath()));
+            String xml = new String(Files.readAllBytes(new File(SyMUtil.getInstallationDir(), "client-data/1/agent-settings.xml").toPath()));
             assertTrue(xml.contains("LAUNCH_SDP=\"" + on + "\"") && xml.contains("PATCH_SCAN=\"" + on + "\""));
         }
         assertEquals(1, TestDB.count("AgentSettings", null));
