@@ -82,7 +82,7 @@ public class DCMServer {
 
     public static void main(String[] args) throws Exception {
         if (System.getProperty("dcm.db.url") == null) {
-            System.setProperty("dcm.db.url", "jdbc:h2:" + new File(SyMUtil.getInstallationDir(), "db/dcm").getAbsolutePath() + ";AUTO_SERVER=TRUE");
+            System.setProperty("dcm.db.url", "jdbc:h2:" + new File(SyMUtil.getInstallationDir(), "db/dcm").getAbsolutePath() + ";AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1");
         }
         int port = Integer.getInteger("dcm.port", 8080);
         Server server = start(port);
