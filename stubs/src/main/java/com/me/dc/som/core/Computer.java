@@ -28,14 +28,6 @@ public class Computer {
         return customerId;
     }
 
-    public String getUniqueValue() {
-        return uniqueValue;
-    }
-
-    public Integer getOsPlatForm() {
-        return osPlatForm;
-    }
-
     public void setOsPlatForm(Integer osPlatForm) {
         this.osPlatForm = osPlatForm;
     }
