@@ -17,15 +17,29 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.json.JSONObject;
+
 /**
- * Retention work shared by the device audit, file audit and file shadow handlers: an audit row is
- * old when its time column is before currentTime less daysToRetain days; archive files are named
- * prefix + customer + "_" + time + ".csv".
+ * Report and retention work shared by the device audit, file audit and file shadow handlers: an
+ * audit row is old when its time column is before currentTime less daysToRetain days; archive files
+ * are named prefix + customer + "_" + time + ".csv".
  */
 public class AuditArchiveUtil {
 
     private static Logger logger = Logger.getLogger("DCMLogger");
     private static final long DAY = 24L * 60 * 60 * 1000;
+
+    /**
+     * Sets the listed columns that a reported row holds.
+     */
+    public static Row fillRow(Row row, String[] columns, JSONObject values) {
+        for (String column : columns) {
+            if (!values.isNull(column)) {
+                row.set(column, values.get(column));
+            }
+        }
+        return row;
+    }
 
     /**
      * Writes the customer's old rows, one csv record of the given columns each (null as empty), to

@@ -151,7 +151,7 @@ public class DeviceAuditReportHandler {
         JSONArray events = report.getJSONArray("DeviceAuditEvents");
         DataObject eventDO = new WritableDataObject();
         for (int index = 0; index < events.length(); index++) {
-            Row event = fill(new Row("DeviceAuditEvents"), EVENT_COLUMNS, events.getJSONObject(index));
+            Row event = AuditArchiveUtil.fillRow(new Row("DeviceAuditEvents"), EVENT_COLUMNS, events.getJSONObject(index));
             event.set("RESOURCE_ID", report.getLong("RESOURCE_ID"));
             event.set("CUSTOMER_ID", customerID);
             if (withDevices) {
@@ -168,17 +168,8 @@ public class DeviceAuditReportHandler {
     private Long addDeviceInstance(JSONObject device) throws Exception {
         DataObject deviceDO = DataAccess.get("DeviceInstance", new Criteria(Column.getColumn("DeviceInstance", "DEVICE_INSTANCE_PATH"), device.getString("DEVICE_INSTANCE_PATH"), 0));
         Row row = deviceDO.isEmpty() ? new Row("DeviceInstance") : deviceDO.getFirstRow("DeviceInstance");
-        deviceDO.updateRow(fill(row, INSTANCE_COLUMNS, device));
+        deviceDO.updateRow(AuditArchiveUtil.fillRow(row, INSTANCE_COLUMNS, device));
         DataAccess.update(deviceDO);
         return (Long) row.get("DEVICE_INSTANCE_ID");
-    }
-
-    private Row fill(Row row, String[] columns, JSONObject values) {
-        for (String column : columns) {
-            if (!values.isNull(column)) {
-                row.set(column, values.get(column));
-            }
-        }
-        return row;
     }
 }

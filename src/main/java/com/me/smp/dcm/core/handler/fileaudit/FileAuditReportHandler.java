@@ -42,13 +42,7 @@ public class FileAuditReportHandler {
             Row computer = auditDO.getFirstRow("Resource");
             JSONArray operations = report.getJSONArray("FileAuditOperation");
             for (int index = 0; index < operations.length(); index++) {
-                JSONObject operation = operations.getJSONObject(index);
-                Row row = new Row("FileAuditOperation");
-                for (String column : COLUMNS) {
-                    if (!operation.isNull(column)) {
-                        row.set(column, operation.get(column));
-                    }
-                }
+                Row row = AuditArchiveUtil.fillRow(new Row("FileAuditOperation"), COLUMNS, operations.getJSONObject(index));
                 row.set("CUSTOMER_ID", customerID);
                 row.set("RESOURCE_ID", computer.get("RESOURCE_ID"));
                 row.set("RESOURCE_NAME", computer.get("NAME"));

@@ -37,13 +37,7 @@ public class FileShadowAuditHandler {
             JSONArray files = report.getJSONArray("FileShadowAudit");
             DataObject shadowDO = new WritableDataObject();
             for (int index = 0; index < files.length(); index++) {
-                JSONObject file = files.getJSONObject(index);
-                Row row = new Row("FileShadowAudit");
-                for (String column : COLUMNS) {
-                    if (!file.isNull(column)) {
-                        row.set(column, file.get(column));
-                    }
-                }
+                Row row = AuditArchiveUtil.fillRow(new Row("FileShadowAudit"), COLUMNS, files.getJSONObject(index));
                 row.set("CUSTOMER_ID", customerID);
                 row.set("RESOURCE_ID", report.getLong("RID"));
                 shadowDO.addRow(row);
