@@ -8,19 +8,23 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Policy status an agent reports: {"RESOURCE_ID":101,"POLICIES":[{"POLICY_ID":5,"STATUS_ID":1,"REMARKS":"..."}]}.
  * Each POLICIES entry holds columns of ResourcePolicy (computer) or ResourceUserPolicy (its users; entries add
- * USER_RESOURCE_ID). A row is found by RESOURCE_ID with the entry's POLICY_ID and USER_RESOURCE_ID; deletion
- * removes the rows that match each entry.
+ * USER_RESOURCE_ID). A row is keyed by RESOURCE_ID with the entry's POLICY_ID (and USER_RESOURCE_ID for
+ * ResourceUserPolicy); deletion removes the row of each entry. An entry lacking a key column addresses no row and
+ * is skipped.
  */
 public class DCMStatusUpdateHandler {
 
     private static DCMStatusUpdateHandler dcmStatusUpdateHandler = null;
-    private static final String[] ENTRY_KEYS = {"POLICY_ID", "USER_RESOURCE_ID"};
+    private static final Logger LOGGER = Logger.getLogger(DCMStatusUpdateHandler.class.getName());
 
     public static DCMStatusUpdateHandler getInstance() {
         if (dcmStatusUpdateHandler == null) {
@@ -51,7 +55,11 @@ public class DCMStatusUpdateHandler {
         JSONArray policies = status.getJSONArray("POLICIES");
         for (int index = 0; index < policies.length(); index++) {
             JSONObject policy = policies.getJSONObject(index);
-            Row row = dataObject.getRow(table, entryCriteria(table, resourceID, policy));
+            Criteria criteria = entryCriteria(table, resourceID, policy);
+            if (criteria == null) {
+                continue;
+            }
+            Row row = dataObject.getRow(table, criteria);
             if (row == null) {
                 row = new Row(table);
                 row.set("RESOURCE_ID", resourceID);
@@ -70,16 +78,22 @@ public class DCMStatusUpdateHandler {
     private void delete(String table, JSONObject status) throws DataAccessException {
         JSONArray policies = status.getJSONArray("POLICIES");
         for (int index = 0; index < policies.length(); index++) {
-            DataAccess.delete(entryCriteria(table, status.get("RESOURCE_ID"), policies.getJSONObject(index)));
+            Criteria criteria = entryCriteria(table, status.get("RESOURCE_ID"), policies.getJSONObject(index));
+            if (criteria != null) {
+                DataAccess.delete(criteria);
+            }
         }
     }
 
     private Criteria entryCriteria(String table, Object resourceID, JSONObject policy) {
         Criteria criteria = equal(table, "RESOURCE_ID", resourceID);
-        for (String key : ENTRY_KEYS) {
-            if (policy.has(key)) {
-                criteria = criteria.and(equal(table, key, policy.get(key)));
+        String[] keys = "ResourceUserPolicy".equals(table) ? new String[] {"POLICY_ID", "USER_RESOURCE_ID"} : new String[] {"POLICY_ID"};
+        for (String key : keys) {
+            if (!policy.has(key)) {
+                LOGGER.log(Level.WARNING, "Skipped a {0} entry without {1}: {2}", new Object[] {table, key, policy});
+                return null;
             }
+            criteria = criteria.and(equal(table, key, policy.get(key)));
         }
         return criteria;
     }

@@ -129,4 +129,11 @@ public class DCMAddonHandlerTest {
         assertEquals(1, count("MeApplicationAgentStatus", "STATUS", 0));
         assertEquals(1, TestDB.count("MeTenantDetails", null));
     }
+
+    @Test
+    public void checksumIsFoundForABackslashPathInAnyCase() throws Exception {
+        TestDB.insert("ChecksumValues", "DOWNLOAD_URL", "/agent/dcm/DCMAgent.exe", "CHECKSUM_VAL", "abc123");
+        assertEquals("abc123", DCMAddonHandler.getCheckSumDO("\\agent\\dcm\\dcmagent.exe").getFirstValue("ChecksumValues", "CHECKSUM_VAL"));
+        assertTrue(DCMAddonHandler.getCheckSumDO("\\agent\\other.exe").isEmpty());
+    }
 }

@@ -72,6 +72,16 @@ public class DCMStatusUpdateProcessorTest {
     }
 
     @Test
+    public void entryWithoutPolicyIdAddressesNoRow() throws Exception {
+        TestDB.insert("ResourcePolicy", "RESOURCE_ID", 101L, "POLICY_ID", 5L, "STATUS_ID", 2);
+        post(101, "{'RESOURCE_ID':101,'POLICIES':[{'POLICY_ID':6,'STATUS_ID':1},{'STATUS_ID':3}]}");
+        post(103, "{'RESOURCE_ID':101,'POLICIES':[{'STATUS_ID':3}]}");
+        assertEquals(2, count("ResourcePolicy", null, 0));
+        assertEquals(2, value("ResourcePolicy", 5, "STATUS_ID"));
+        assertEquals(1, value("ResourcePolicy", 6, "STATUS_ID"));
+    }
+
+    @Test
     public void itemNamingAnotherComputerChangesNothing() throws Exception {
         TestDB.insert("ResourcePolicy", "RESOURCE_ID", 102L, "POLICY_ID", 5L, "STATUS_ID", 1);
         post(101, "{'RESOURCE_ID':102,'POLICIES':[{'POLICY_ID':5,'STATUS_ID':3}]}");

@@ -7,7 +7,6 @@ import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.dcm.api.v1.model.TemporaryAccessDeviceBean;
 import com.me.smp.dcm.api.v1.model.TemporaryAccessWrapperBean;
-import com.me.smp.dcm.core.dataprovider.dcm.TemporaryAccessDataProvider;
 import com.me.smp.dcm.core.handler.temporaryaccess.TemporaryAccessHandler;
 
 public class DeviceControlController {
@@ -22,27 +21,23 @@ public class DeviceControlController {
     }
 
     /**
-     * Stores the policy (a new one, or the bean's policyID when isUpdate, its devices replaced) with
-     * its customer, then its encrypted access code. Returns the saved bean with its policyID set.
+     * Stores a new policy with its customer, then its encrypted access code. Both callers add (isUpdate
+     * FALSE). Returns the saved bean with its policyID set.
      */
     public TemporaryAccessWrapperBean addUpdateTemporaryAccessPolicy(TemporaryAccessWrapperBean temporaryAccessWrapperBean, Boolean isUpdate) throws Exception {
-        DataObject dataObject = isUpdate ? TemporaryAccessDataProvider.getInstance().getTemporaryAccess(temporaryAccessWrapperBean.getPolicyID()) : new WritableDataObject();
-        Row policyRow = isUpdate ? dataObject.getFirstRow("Policy") : new Row("Policy");
-        Row taRow = isUpdate ? dataObject.getFirstRow("TemporaryAccess") : new Row("TemporaryAccess");
-        if (isUpdate) {
-            dataObject.deleteRows("TemporaryAccessDevice", null);
-        } else {
-            policyRow.set("STATUS", 0);
-            policyRow.set("CREATED_TIME", temporaryAccessWrapperBean.getCreatedTime());
-            policyRow.set("CREATED_BY", temporaryAccessWrapperBean.getCreatedUserID());
-            Row customerRow = new Row("PolicyToCustomerRel");
-            customerRow.set("POLICY_ID", policyRow.get("POLICY_ID"));
-            customerRow.set("CUSTOMER_ID", CustomerInfoUtil.getInstance().getCustomerId());
-            taRow.set("POLICY_ID", policyRow.get("POLICY_ID"));
-            dataObject.addRow(policyRow);
-            dataObject.addRow(customerRow);
-            dataObject.addRow(taRow);
-        }
+        DataObject dataObject = new WritableDataObject();
+        Row policyRow = new Row("Policy");
+        Row taRow = new Row("TemporaryAccess");
+        policyRow.set("STATUS", 0);
+        policyRow.set("CREATED_TIME", temporaryAccessWrapperBean.getCreatedTime());
+        policyRow.set("CREATED_BY", temporaryAccessWrapperBean.getCreatedUserID());
+        Row customerRow = new Row("PolicyToCustomerRel");
+        customerRow.set("POLICY_ID", policyRow.get("POLICY_ID"));
+        customerRow.set("CUSTOMER_ID", CustomerInfoUtil.getInstance().getCustomerId());
+        taRow.set("POLICY_ID", policyRow.get("POLICY_ID"));
+        dataObject.addRow(policyRow);
+        dataObject.addRow(customerRow);
+        dataObject.addRow(taRow);
         policyRow.set("POLICY_NAME", temporaryAccessWrapperBean.getPolicyName());
         policyRow.set("DESCRIPTION", temporaryAccessWrapperBean.getDescription());
         policyRow.set("POLICY_TYPE", temporaryAccessWrapperBean.getPolicyType());

@@ -13,32 +13,16 @@ public class RootDirectoryBasicBean {
         return rootDirectoryID;
     }
 
-    public void setRootDirectoryID(Long rootDirectoryID) {
-        this.rootDirectoryID = rootDirectoryID;
-    }
-
     public String getDirectoryName() {
         return directoryName;
-    }
-
-    public void setDirectoryName(String directoryName) {
-        this.directoryName = directoryName;
     }
 
     public Long getDetectedTime() {
         return detectedTime;
     }
 
-    public void setDetectedTime(Long detectedTime) {
-        this.detectedTime = detectedTime;
-    }
-
     public String getTotalSize() {
         return totalSize;
-    }
-
-    public void setTotalSize(String totalSize) {
-        this.totalSize = totalSize;
     }
 
     public void fillDataFromMap(Map<String, Object> map) {

@@ -16,32 +16,16 @@ public class RootDirectoryDetailsWrapperBean extends RootDirectoryBasicBean {
         return totalFileCount;
     }
 
-    public void setTotalFileCount(Long totalFileCount) {
-        this.totalFileCount = totalFileCount;
-    }
-
     public Long getTotalFolderCount() {
         return totalFolderCount;
-    }
-
-    public void setTotalFolderCount(Long totalFolderCount) {
-        this.totalFolderCount = totalFolderCount;
     }
 
     public Long getFileCount() {
         return fileCount;
     }
 
-    public void setFileCount(Long fileCount) {
-        this.fileCount = fileCount;
-    }
-
     public Long getFolderCount() {
         return folderCount;
-    }
-
-    public void setFolderCount(Long folderCount) {
-        this.folderCount = folderCount;
     }
 
     public List<Map<String, Object>> getSubDirectories() {

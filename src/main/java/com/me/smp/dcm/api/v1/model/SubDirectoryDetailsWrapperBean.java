@@ -18,48 +18,24 @@ public class SubDirectoryDetailsWrapperBean {
         return subDirectoryID;
     }
 
-    public void setSubDirectoryID(Long subDirectoryID) {
-        this.subDirectoryID = subDirectoryID;
-    }
-
     public Long getRootDirectoryID() {
         return rootDirectoryID;
-    }
-
-    public void setRootDirectoryID(Long rootDirectoryID) {
-        this.rootDirectoryID = rootDirectoryID;
     }
 
     public Long getParentDirectoryID() {
         return parentDirectoryID;
     }
 
-    public void setParentDirectoryID(Long parentDirectoryID) {
-        this.parentDirectoryID = parentDirectoryID;
-    }
-
     public String getSubDirectoryName() {
         return subDirectoryName;
-    }
-
-    public void setSubDirectoryName(String subDirectoryName) {
-        this.subDirectoryName = subDirectoryName;
     }
 
     public Long getFileCount() {
         return fileCount;
     }
 
-    public void setFileCount(Long fileCount) {
-        this.fileCount = fileCount;
-    }
-
     public Long getFolderCount() {
         return folderCount;
-    }
-
-    public void setFolderCount(Long folderCount) {
-        this.folderCount = folderCount;
     }
 
     public List<Map<String, Object>> getSubDirectories() {

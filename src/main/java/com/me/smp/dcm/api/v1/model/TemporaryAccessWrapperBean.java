@@ -258,15 +258,6 @@ public class TemporaryAccessWrapperBean {
         if (map.containsKey("allowedDevice")) {
             allowedDevice = map.get("allowedDevice") == null ? null : Long.valueOf(map.get("allowedDevice").toString());
         }
-        if (map.containsKey("actionType")) {
-            actionType = map.get("actionType") == null ? null : Integer.valueOf(map.get("actionType").toString());
-        }
-        if (map.containsKey("multiConfigrationEnabled")) {
-            multiConfigrationEnabled = map.get("multiConfigrationEnabled") == null ? null : Boolean.valueOf(map.get("multiConfigrationEnabled").toString());
-        }
-        if (map.containsKey("autorunEnabled")) {
-            autorunEnabled = map.get("autorunEnabled") == null ? null : Integer.valueOf(map.get("autorunEnabled").toString());
-        }
         if (map.containsKey("accessCode")) {
             accessCode = map.get("accessCode") == null ? null : map.get("accessCode").toString();
         }
@@ -281,9 +272,6 @@ public class TemporaryAccessWrapperBean {
         }
         if (map.containsKey("modifiedUserID")) {
             modifiedUserID = map.get("modifiedUserID") == null ? null : Long.valueOf(map.get("modifiedUserID").toString());
-        }
-        if (map.containsKey("temporaryAccessDeviceBeanList")) {
-            temporaryAccessDeviceBeanList = (List<TemporaryAccessDeviceBean>) map.get("temporaryAccessDeviceBeanList");
         }
     }
 }
