@@ -33,7 +33,7 @@ public class CollectionFixture {
     }
 
     public static void group(Long groupId, int groupType, Long... members) throws Exception {
-        TestDB.insert("Resource", "RESOURCE_ID", groupId, "NAME", "g", "RESOURCE_TYPE", 101, "CUSTOMER_ID", 1L);
+        TestDB.insert("Resource", "RESOURCE_ID", groupId, "NAME", "g" + groupId, "RESOURCE_TYPE", 101, "CUSTOMER_ID", 1L);
         TestDB.insert("CustomGroup", "RESOURCE_ID", groupId, "GROUP_TYPE", groupType, "GROUP_CATEGORY", 1);
         for (Long member : members) {
             TestDB.insert("CustomGroupMemberRel", "GROUP_RESOURCE_ID", groupId, "MEMBER_RESOURCE_ID", member);

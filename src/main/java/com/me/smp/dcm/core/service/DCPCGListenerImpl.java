@@ -1,6 +1,7 @@
 package com.me.smp.dcm.core.service;
 
 import com.me.devicemanagement.framework.server.customgroup.CustomGroupEvent;
+import com.me.devicemanagement.framework.server.customgroup.CustomGroupListener;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.queue.DCQueueData;
 import com.me.devicemanagement.framework.server.queue.DCQueueHandler;
@@ -12,14 +13,16 @@ import org.json.JSONObject;
  * type 2 (modified) the event's properties with customGroupID, type 3 (deleted) customGroupId, customerId and the
  * acting loginName.
  */
-public class DCPCGListenerImpl {
+public class DCPCGListenerImpl implements CustomGroupListener {
 
+    @Override
     public void customGroupModified(CustomGroupEvent customGroupEvent) {
         JSONObject event = new JSONObject(customGroupEvent.cgProperties);
         event.put("customGroupID", customGroupEvent.customGroupID);
         addToQueue(2, event);
     }
 
+    @Override
     public void customGroupDeleted(CustomGroupEvent customGroupEvent) {
         String loginName = ApiFactoryProvider.getAuthUtilAccessAPI().getLoginName();
         JSONObject event = new JSONObject();

@@ -2,14 +2,17 @@ package com.me.smp.dcm.core.service;
 
 import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.customgroup.CGUsageModuleDetails;
-import com.me.devicemanagement.framework.server.customgroup.CustomGroupEvent;
 import com.me.devicemanagement.framework.server.util.DBUtil;
+import com.me.devicemanagement.framework.webclient.api.util.APIRequest;
 import com.me.smp.dcm.CollectionFixture;
 import com.me.smp.dcm.TestDB;
+import com.me.smp.dcm.api.v1.controller.DCMCGAPIController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Properties;
+
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,17 +22,20 @@ import static org.junit.Assert.assertNull;
 
 public class DCPCGListenerImplTest {
 
-    private Long collectionId;
+    private DCMCGAPIController controller = new DCMCGAPIController();
 
+    // Group 31 holds computers 11 and 12 when its device collection is deployed; 13 is not in it.
     @Before
     public void setUp() throws Exception {
         CollectionFixture.setUp();
-        collectionId = CollectionFixture.deploy();
-        TestDB.insert("Resource", "RESOURCE_ID", 12L, "NAME", "pc2", "RESOURCE_TYPE", 1);
-        for (Long computer : new Long[]{11L, 12L}) {
+        for (Long computer : new Long[]{11L, 12L, 13L}) {
+            if (computer > 11L) {
+                TestDB.insert("Resource", "RESOURCE_ID", computer, "NAME", "pc" + computer, "RESOURCE_TYPE", 1);
+            }
             TestDB.insert("Computer", "RESOURCE_ID", computer, "OS_PLATFORM", 1);
         }
-        TestDB.insert("CollnToResources", "COLLECTION_ID", collectionId, "RESOURCE_ID", 11L, "STATUS", 12);
+        TestDB.insert("CustomGroupMemberRel", "GROUP_RESOURCE_ID", 31L, "MEMBER_RESOURCE_ID", 12L);
+        CollectionFixture.deploy();
     }
 
     @After
@@ -37,22 +43,34 @@ public class DCPCGListenerImplTest {
         System.clearProperty("dcm.roles");
     }
 
+    private static APIRequest request(String key, Object value, Object... memberIds) {
+        HashMap<String, Object> parameters = new HashMap<>();
+        parameters.put("loginid", "1");
+        parameters.put(key, value);
+        parameters.put("memberids", new JSONArray(memberIds));
+        return new APIRequest(parameters);
+    }
+
+    private static List<Object> targets() throws Exception {
+        List<Object> targets = DBUtil.getColumnValuesAsList(DataAccess.get("CollnToResources", null).getRows("CollnToResources"), "RESOURCE_ID");
+        targets.sort(null);
+        return targets;
+    }
+
     @Test
-    public void groupModifiedUpdatesCollectionTargets() throws Exception {
-        Properties changes = new Properties();
-        changes.put("newResourceAdded", true);
-        changes.put("newlyAddedResources", List.of(12L));
-        changes.put("resourcesRemoved", true);
-        changes.put("removedResources", List.of(11L));
-        new DCPCGListenerImpl().customGroupModified(new CustomGroupEvent(31L, 1L, changes));
-        assertEquals(List.of(12L), DBUtil.getColumnValuesAsList(DataAccess.get("CollnToResources", null).getRows("CollnToResources"), "RESOURCE_ID"));
+    public void groupMemberChangesUpdateCollectionTargets() throws Exception {
+        assertEquals(List.of(11L, 12L), targets());
+        assertEquals(201, controller.addMembersToCG(request("group_id", "31", 13L)).get("response_code"));
+        assertEquals(List.of(11L, 12L, 13L), targets());
         assertEquals(2, CollectionFixture.value("Collection", "VERSION"));
+        assertEquals(201, controller.removeMembersFromCG(request("group_id", "31", 11L)).get("response_code"));
+        assertEquals(List.of(12L, 13L), targets());
     }
 
     @Test
     public void groupDeletedRemovesItsDeviceCollection() throws Exception {
-        new DCPCGListenerImpl().customGroupDeleted(new CustomGroupEvent(31L, 1L, new Properties()));
-        assertEquals(0, TestDB.count("Collection", null) + TestDB.count("FilterToCustomGroupRel", null));
+        assertEquals("{}", controller.deleteCustomGroup(request("groupids", new JSONArray("[31]"))).toString());
+        assertEquals(0, TestDB.count("Collection", null) + TestDB.count("FilterToCustomGroupRel", null) + TestDB.count("CollnToResources", null));
     }
 
     @Test

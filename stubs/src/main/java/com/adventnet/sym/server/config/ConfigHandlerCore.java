@@ -18,6 +18,7 @@ import com.me.dc.configuration.api.v1.model.ConfigCollection;
 import com.me.dc.server.factory.smp.SMPAPIFactoryProvider;
 import com.me.devicemanagement.framework.server.exception.SyMException;
 import com.me.smp.common.collections.SMPPolicyDataProvider;
+import com.me.smp.common.util.SMPDataProviderUtil;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -89,13 +90,16 @@ public class ConfigHandlerCore {
         }
     }
 
-    // Marks it deployed, registers its folder for its targets' domains, gives collectionDO; DCM configs get their metadata.
+    // Marks it deployed, targets the computers of its groups on its platform, registers its folder for its targets'
+    // domains, gives collectionDO; DCM configs get their metadata.
     public Properties deployCollection(Properties props) throws SyMException {
         Long collectionId = (Long) props.get("collectionId");
         DataObject dobj = CollectionUtilCore.getCollection(collectionId);
         dobj.getFirstRow("Collection").set("STATUS", 2);
         try {
             DataAccess.update(dobj);
+            SMPDataProviderUtil.getInstance().handleCollnToResourcePopulationAsync(null, null, collectionId,
+                    new Integer[]{(Integer) dobj.getFirstValue("Collection", "PLATFORM_ID")}, null, 0);
             DataAccess.delete(eq("CollnMetaData", collectionId));
         } catch (DataAccessException ex) {
             throw new SyMException(1001, ex);

@@ -13,6 +13,8 @@ import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
+import com.me.devicemanagement.framework.server.customgroup.CustomGroupEvent;
+import com.me.devicemanagement.framework.server.customgroup.CustomGroupListener;
 import com.me.devicemanagement.framework.server.util.DBUtil;
 
 import java.util.ArrayList;
@@ -25,16 +27,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SoMCustomGroupCoreUtil {
 
     private static SoMCustomGroupCoreUtil soMCustomGroupCoreUtil = null;
+    private static final Map<Class<?>, CustomGroupListener> listeners = new ConcurrentHashMap<>();
 
     public static SoMCustomGroupCoreUtil getInstance() {
         if (soMCustomGroupCoreUtil == null) {
             soMCustomGroupCoreUtil = new SoMCustomGroupCoreUtil();
         }
         return soMCustomGroupCoreUtil;
+    }
+
+    // One listener of each class hears of member changes and deletions.
+    public static void registerCustomGroupListener(CustomGroupListener listener) {
+        listeners.put(listener.getClass(), listener);
     }
 
     // The default groups: CustomGroup.IS_EDITABLE false.
@@ -102,22 +111,41 @@ public class SoMCustomGroupCoreUtil {
         return groups;
     }
 
-    // The group's Resource row goes, and with it its CustomGroup and member rows.
+    // The group's Resource row goes, and with it its CustomGroup and member rows; the listeners are told.
     public void deleteCustomGroup(Long groupId, Long customerId, boolean isAutoCreated) throws DataAccessException {
         DataAccess.delete(eq("Resource", "RESOURCE_ID", groupId).and(eq("Resource", "RESOURCE_TYPE", 101)));
+        CustomGroupEvent event = new CustomGroupEvent(groupId, customerId, new Properties());
+        for (CustomGroupListener listener : listeners.values()) {
+            listener.customGroupDeleted(event);
+        }
     }
 
-    // The members become memberIds, each once.
+    // The members become memberIds, each once; the listeners are told which were added and which removed.
     public void addOrUpdateStaticCustomGroupMemberRel(Long groupId, Long[] memberIds, Properties cgProps, boolean... flags) throws DataAccessException {
+        Criteria group = eq("CustomGroupMemberRel", "GROUP_RESOURCE_ID", groupId);
+        List removed = DBUtil.getColumnValuesAsList(DataAccess.get("CustomGroupMemberRel", group).getRows("CustomGroupMemberRel"), "MEMBER_RESOURCE_ID");
+        List<Long> added = new ArrayList<>(new LinkedHashSet<>(Arrays.asList(memberIds)));
         DataObject dobj = new WritableDataObject();
-        for (Long memberId : new LinkedHashSet<>(Arrays.asList(memberIds))) {
+        for (Long memberId : added) {
             Row member = new Row("CustomGroupMemberRel");
             member.set("GROUP_RESOURCE_ID", groupId);
             member.set("MEMBER_RESOURCE_ID", memberId);
             dobj.addRow(member);
         }
-        DataAccess.delete(eq("CustomGroupMemberRel", "GROUP_RESOURCE_ID", groupId));
+        DataAccess.delete(group);
         DataAccess.add(dobj);
+        added.removeAll(removed);
+        removed.removeAll(Arrays.asList(memberIds));
+        Properties changes = new Properties();
+        changes.put("newResourceAdded", !added.isEmpty());
+        changes.put("newlyAddedResources", added);
+        changes.put("resourcesRemoved", !removed.isEmpty());
+        changes.put("removedResources", removed);
+        Long customerId = (Long) DataAccess.get("Resource", eq("Resource", "RESOURCE_ID", groupId)).getFirstValue("Resource", "CUSTOMER_ID");
+        CustomGroupEvent event = new CustomGroupEvent(groupId, customerId, changes);
+        for (CustomGroupListener listener : listeners.values()) {
+            listener.customGroupModified(event);
+        }
     }
 
     // The rows of table and of referenced (joined on column = RESOURCE_ID) that match.

@@ -5,6 +5,7 @@ package com.me.devicemanagement.framework.server;
 
 import com.adventnet.db.api.RelationalAPI;
 import com.me.dc.common.api.utils.DCAPIException;
+import com.me.dc.customgroup.core.SoMCustomGroupCoreUtil;
 import com.me.dc.server.factory.smp.SMPAPIFactoryProvider;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.devicemanagement.framework.server.queue.DCQueueHandler;
@@ -18,6 +19,7 @@ import com.me.smp.dcm.core.handler.DCMCGListenerDataProcessor;
 import com.me.smp.dcm.core.handler.DCMDataProcessor;
 import com.me.smp.dcm.core.handler.DCMSoMListenerDataProcessor;
 import com.me.smp.dcm.core.service.DCMStatusUpdateProcessor;
+import com.me.smp.dcm.core.service.DCPCGListenerImpl;
 import com.me.smp.dcm.core.view.action.DeviceControlServlet;
 
 import java.io.File;
@@ -49,7 +51,7 @@ public class DCMServer {
 
     /**
      * Everything but serving: the schema when its tables are absent, and the module's classes
-     * registered with the stand-ins.
+     * registered with the stand-ins (API factories, queue processors, the custom group listener).
      */
     public static void init() throws Exception {
         RelationalAPI.getInstance().getConnection().close();
@@ -61,6 +63,7 @@ public class DCMServer {
         DCQueueHandler.registerProcessor(STATUS_QUEUE, DCMStatusUpdateProcessor.class);
         DCQueueHandler.registerProcessor(SOM_LISTENER_QUEUE, DCMSoMListenerDataProcessor.class);
         DCQueueHandler.registerProcessor(CG_LISTENER_QUEUE, DCMCGListenerDataProcessor.class);
+        SoMCustomGroupCoreUtil.registerCustomGroupListener(new DCPCGListenerImpl());
         Properties implClasses = new Properties();
         try (InputStream classNames = DCMServer.class.getResourceAsStream("/dcm-impl-classes.properties")) {
             implClasses.load(classNames);
