@@ -1,8 +1,9 @@
 // Stands in for the server that loads this module, and does its part and no more: creates the schema, registers
 // the module's classes with the stand-ins, runs enabled schedules on a timer, and serves the REST resources under
-// /api/ and the agent servlet at /dcp on 127.0.0.1.
+// /api/, the agent servlet at /dcp and the module's views at /views/<view name> on 127.0.0.1.
 package com.me.devicemanagement.framework.server;
 
+import com.adventnet.client.view.web.ViewRenderer;
 import com.adventnet.db.api.RelationalAPI;
 import com.me.dc.common.api.utils.DCAPIException;
 import com.me.dc.customgroup.core.SoMCustomGroupCoreUtil;
@@ -23,6 +24,7 @@ import com.me.smp.dcm.core.service.DCPCGListenerImpl;
 import com.me.smp.dcm.core.view.action.DeviceControlServlet;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.Properties;
@@ -30,6 +32,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.ext.ExceptionMapper;
@@ -39,6 +44,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.servlet.ServletContainer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DCMServer {
@@ -77,6 +83,7 @@ public class DCMServer {
         ServletContextHandler context = new ServletContextHandler();
         context.addServlet(new ServletHolder(new ServletContainer(resources)), "/api/*");
         context.addServlet(new ServletHolder(new DeviceControlServlet()), "/dcp");
+        context.addServlet(new ServletHolder(new ViewServlet()), "/views/*");
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
         server.setHandler(context);
         server.start();
@@ -104,6 +111,24 @@ public class DCMServer {
             body.put("error_code", ex.getErrorCode());
             body.put("error_description", ex.getMessage());
             return Response.status(ex.getStatus()).entity(body.toString()).type(MediaType.APPLICATION_JSON).build();
+        }
+    }
+
+    /**
+     * A view opened with the request's parameters: its rows as a JSON array; an unknown view answers 404.
+     */
+    public static class ViewServlet extends HttpServlet {
+        @Override
+        protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+            try {
+                String rows = new JSONArray(ViewRenderer.openView(request.getPathInfo().substring(1), request)).toString();
+                response.setContentType(MediaType.APPLICATION_JSON);
+                response.getWriter().write(rows);
+            } catch (IllegalArgumentException ex) {
+                response.sendError(404, ex.getMessage());
+            } catch (Exception ex) {
+                throw new IOException(ex);
+            }
         }
     }
 }

@@ -1,20 +1,13 @@
 package com.me.smp.dcm.core.view.action;
 
-import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.ds.query.Column;
-import com.adventnet.ds.query.DataSet;
-import com.adventnet.ds.query.Join;
-import com.adventnet.ds.query.SelectQuery;
-import com.adventnet.ds.query.SelectQueryImpl;
-import com.adventnet.ds.query.SortColumn;
-import com.adventnet.ds.query.Table;
+import com.adventnet.client.view.web.ViewRenderer;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestView;
 
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,32 +20,19 @@ public class ViewActionsTest {
         TestDB.reset();
     }
 
-    // the view's own query: the tables, each joined to the one before on the column between them
-    private static SelectQuery query(String name, String... joins) {
-        SelectQuery query = new SelectQueryImpl(Table.getTable(joins[0]));
-        for (int index = 1; index < joins.length; index += 2) {
-            query.addJoin(new Join(joins[index - 1], joins[index + 1], new String[]{joins[index]}, new String[]{joins[index]}, Join.INNER_JOIN));
-        }
-        query.addSelectColumn(Column.getColumn(joins[0], name));
-        query.addSortColumn(new SortColumn(joins[0], name, true));
-        return query;
-    }
-
-    private static List<Object> run(SelectQuery query, String... columns) throws Exception {
+    // the view opened with the parameters as name, value pairs: the given columns of each row
+    private static List<Object> open(String viewName, String[] columns, String... parameters) throws Exception {
         List<Object> values = new ArrayList<>();
-        try (Connection connection = RelationalAPI.getInstance().getConnection()) {
-            DataSet dataSet = RelationalAPI.getInstance().executeQuery(query, connection);
-            while (dataSet.next()) {
-                for (String column : columns) {
-                    values.add(dataSet.getValue(column));
-                }
+        for (Map<String, Object> row : ViewRenderer.openView(viewName, TestView.context(viewName, parameters).getRequest())) {
+            for (String column : columns) {
+                values.add(row.get(column));
             }
         }
         return values;
     }
 
     private static Object whitelist(String name, Object policyId, long... devices) throws Exception {
-        Object id = TestDB.insert("WhitelistDetails", "WHITELIST_NAME", name).get("WHITELIST_ID");
+        Object id = TestDB.insert("WhitelistDetails", "WHITELIST_NAME", name, "MODIFIED_TIME", System.nanoTime()).get("WHITELIST_ID");
         TestDB.insert("PolicyToWhitelistRel", "POLICY_ID", policyId, "WHITELIST_ID", id);
         for (long device : devices) {
             TestDB.insert("WhitelistToDevice", "WHITELIST_ID", id, "DEVICE_INSTANCE_ID", device);
@@ -68,9 +48,8 @@ public class ViewActionsTest {
         whitelist("phones", policy, 4L);
         whitelist("printers", other, 5L, 6L);
         TestDB.insert("PolicyToWhitelistRel", "POLICY_ID", other, "WHITELIST_ID", usb);
-        SelectQuery query = query("WHITELIST_NAME", "WhitelistDetails", "WHITELIST_ID", "PolicyToWhitelistRel");
-        new AppliedWhiteListAction().setCriteria(query, TestView.context("AppliedWhiteListView", "pid", policy.toString()));
-        assertEquals(Arrays.asList("phones", 1L, "usb", 3L), run(query, "WHITELIST_NAME", "DEVICE_COUNT"));
+        // the most recently modified first
+        assertEquals(Arrays.asList("phones", 1L, "usb", 3L), open("AppliedWhiteListView", new String[]{"WhitelistDetails.WHITELIST_NAME", "DEVICE_COUNT"}, "pid", policy.toString()));
     }
 
     // a device policy on filter 7 through collection (and config data) id collection; its resources
@@ -99,9 +78,13 @@ public class ViewActionsTest {
         policy("Block USB", 2, 1001L, 101, 1, 102, 1, 103, 3, 201, 1);
         policy("Allow phones", 2, 1002L, 101, 2);
         policy("Draft", 0, 1003L, 101, 1);
-        SelectQuery query = query("POLICY_NAME", "Policy", "POLICY_ID", "CFGDataToPolicy", "CONFIG_DATA_ID", "CfgDataToCollection",
-                "COLLECTION_ID", "FilterToCollection", "FILTER_ID", "FilterToCustomGroupRel");
-        new DCMCGPolicySummaryAction().setCriteria(query, TestView.context("DCPCGPolicySummaryView", "customGroupId", "50"));
-        assertEquals(Arrays.asList("Allow phones", 1L, null, "Block USB", 3L, 2L), run(query, "POLICY_NAME", "DEVICE_COUNT", "APPLIED_COUNT"));
+        String[] columns = {"Policy.POLICY_NAME", "DEVICE_COUNT", "APPLIED_COUNT", "DEPLOYED_STATUS"};
+        List<Object> rows = open("DCPCGPolicySummaryView", columns, "customGroupId", "50");
+        assertEquals(8, rows.size());
+        assertEquals(Arrays.asList("Block USB", 3L, 2L, "In progress"), rows.subList(rows.indexOf("Block USB"), rows.indexOf("Block USB") + 4));
+        assertEquals(Arrays.asList("Allow phones", 1L, null, "Yet to apply"), rows.subList(rows.indexOf("Allow phones"), rows.indexOf("Allow phones") + 4));
+        // a login limited to another group sees none of this group's policies
+        TestDB.insert("LoginToCustomGroup", "LOGIN_ID", 1L, "GROUP_RESOURCE_ID", 51L);
+        assertEquals(0, open("DCPCGPolicySummaryView", columns, "customGroupId", "50").size());
     }
 }
