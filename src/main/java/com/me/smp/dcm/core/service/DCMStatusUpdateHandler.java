@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class DCMStatusUpdateHandler {
 
     private static DCMStatusUpdateHandler dcmStatusUpdateHandler = null;
-    private static final Logger LOGGER = Logger.getLogger(DCMStatusUpdateHandler.class.getName());
+    private static Logger logger = Logger.getLogger("DCMLogger");
 
     public static DCMStatusUpdateHandler getInstance() {
         if (dcmStatusUpdateHandler == null) {
@@ -87,10 +87,10 @@ public class DCMStatusUpdateHandler {
 
     private Criteria entryCriteria(String table, Object resourceID, JSONObject policy) {
         Criteria criteria = equal(table, "RESOURCE_ID", resourceID);
-        String[] keys = "ResourceUserPolicy".equals(table) ? new String[] {"POLICY_ID", "USER_RESOURCE_ID"} : new String[] {"POLICY_ID"};
+        String[] keys = "ResourceUserPolicy".equals(table) ? new String[]{"POLICY_ID", "USER_RESOURCE_ID"} : new String[]{"POLICY_ID"};
         for (String key : keys) {
             if (!policy.has(key)) {
-                LOGGER.log(Level.WARNING, "Skipped a {0} entry without {1}: {2}", new Object[] {table, key, policy});
+                logger.log(Level.WARNING, "Skipped a {0} entry without {1}: {2}", new Object[]{table, key, policy});
                 return null;
             }
             criteria = criteria.and(equal(table, key, policy.get(key)));
