@@ -127,8 +127,8 @@ public class DCMConfigHandler extends ConfigHandlerCore {
     /**
      * policyDOList must be an ArrayList of DataObjects. Each one is added, and the list is
      * replaced with the returned objects in the same order. A DataAccessException is logged and
-     * not rethrown, which leaves the list unreplaced and keeps the objects added before the
-     * failure.
+     * rethrown as a SyMException, so the collection is not deployed; the objects added before the
+     * failure stay.
      */
     public void addOrUpdatePolicy(Properties collectionProps) throws SyMException {
         String sourceMethod = "addOrUpdatePolicy";
@@ -143,6 +143,7 @@ public class DCMConfigHandler extends ConfigHandlerCore {
                 collectionProps.put("policyDOList", outPolicyDOList);
             } catch (DataAccessException dex) {
                 SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", dex);
+                throw new SyMException(1001, dex);
             }
         }
 

@@ -226,9 +226,9 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
          // Renames that keep the same domain need no group change and are ignored.
          if (isDomainChanged) {
             logger.log(Level.INFO, "Inside Computer Domain Changed Event " + memberResourceId);
-            // The name filter matches every group that follows the DCP_<name>_CG pattern, so both
-            // domain groups and ro_ groups holding this computer are collected. Only the domain
-            // group is added back below.
+            // The name filter matches the DCP_<name>_CG domain groups holding this computer and
+            // leaves out its DCP_ro_<office>_CG group, which a domain change does not touch. The
+            // new domain group is added below.
             HashMap<Long, String> autoCGs = this.getAutoDomainCGwithMemberId(memberResourceId);
             if (autoCGs.size() > 0) {
                for (Long cgid : autoCGs.keySet()) {
@@ -355,9 +355,10 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
             DCMApiFactoryProvider.getDCMMetaDataApi().createCustomGroup(cgDetails, customerId);
          }
 
-         String i18n ="desktopcentral.admin.customGroup.created_successfuly";
+         boolean isUpdated = cgId != null && cgId > 0L;
+         String i18n = isUpdated ? "desktopcentral.admin.customGroup.updated_successfully" : "desktopcentral.admin.customGroup.created_successfuly";
          String args = cgName;
-         DCEventLogUtil.getInstance().addEvent(1201, ApiFactoryProvider.getAuthUtilAccessAPI().getLoginName(), null, i18n, args, false, customerId);
+         DCEventLogUtil.getInstance().addEvent(isUpdated ? 1202 : 1201, ApiFactoryProvider.getAuthUtilAccessAPI().getLoginName(), null, i18n, args, false, customerId);
 
          // The modified-group listener only fires for groups that already existed before this
          // call.
@@ -492,7 +493,7 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
          selectQuery.addJoin(new Join("CustomGroup", "CustomGroupMemberRel", cgJoinCriteria, 2));
 
          selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-         selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_*_CG", 2));
+         selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_*_CG", 2).and(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_ro_*_CG", 3)));
          selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
          selectQuery.addSelectColumn(Column.getColumn("Resource", "NAME"));
          DataObject cgDO = DataAccess.get(selectQuery);

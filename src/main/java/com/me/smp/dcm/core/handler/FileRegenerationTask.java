@@ -119,7 +119,7 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
      * Returns the map which has list of policy ids for corresponding customer
      * ids
      */
-    private HashMap<Long, ArrayList<Long>> getPolicyIdsAssociatedWithCustomer(Long supportedDeviceId) {
+    private HashMap<Long, ArrayList<Long>> getPolicyIdsAssociatedWithCustomer(Long supportedDeviceId) throws Exception {
         // Returns, grouped by customer, only policies whose DISABLED_DEVICES value has every bit
         // of supportedDeviceId set.
         String sourceMethod = "getPolicyIdsAssociatedWithCustomer";
@@ -165,9 +165,9 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
             }
             dataSet.close();
         } catch (Exception ex) {
-            // On error the map built so far, possibly empty, is returned. The caller cannot tell
-            // this from no matches, and it deletes its flag when the map is empty.
+            // The error is rethrown, so the caller keeps its flag for the next run.
             logger.log(Level.SEVERE, sourceClass + " : " + sourceMethod + " :: Error while getting policy IDS for RSD Block policy update", ex);
+            throw ex;
         } finally {
             try {
                 if (conn != null) {
@@ -187,7 +187,7 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
      * Returns the map which has list of policy ids for corresponding customer
      * ids
      */
-    private HashMap<Long, ArrayList<Long>> getPolicyIdsWithTrustedDeviceExt(ArrayList<Long> regeneratedPolicyIDs) {
+    private HashMap<Long, ArrayList<Long>> getPolicyIdsWithTrustedDeviceExt(ArrayList<Long> regeneratedPolicyIDs) throws Exception {
         String sourceMethod = "getPolicyIdsAssociatedWithCustomer";
         Connection conn = null;
         DataSet dataSet = null;
@@ -227,6 +227,7 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
             dataSet.close();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, sourceClass + " : " + sourceMethod + " :: Error while getting policy IDs", ex);
+            throw ex;
         } finally {
             try {
                 if (conn != null) {
@@ -246,7 +247,7 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
      * Returns the map which has list of policy ids for corresponding customer
      * ids
      */
-    private HashMap<Long, ArrayList<Long>> getPolicyIdsWithUserGrpExt(ArrayList<Long> regeneratedPolicyIDs) {
+    private HashMap<Long, ArrayList<Long>> getPolicyIdsWithUserGrpExt(ArrayList<Long> regeneratedPolicyIDs) throws Exception {
         String sourceMethod = "getPolicyIdsWithUserGrpExt";
         Connection conn = null;
         DataSet dataSet = null;
@@ -284,6 +285,7 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
             dataSet.close();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, sourceClass + " : " + sourceMethod + " :: Error while getting policy IDs", ex);
+            throw ex;
         } finally {
             try {
                 if (conn != null) {

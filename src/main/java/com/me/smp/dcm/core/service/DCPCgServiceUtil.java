@@ -47,7 +47,7 @@ public class DCPCgServiceUtil implements SMPCGDeployments {
                 Integer count = SMPDataProviderUtil.getInstance().getPolicyCountForCG(customGroupID,"Device");
                 cgUsageModuleDetails.setCount(count);
                 // The count is shown only when nonzero, e.g. 3 appends "(3)" to the label; a null
-                // count throws on unboxing and is caught below.
+                // count throws on unboxing and is caught below, which gives null.
                 cgUsageModuleDetails.setDisplayName(I18N.getMsg("dc.es_addon.device_ctrl", new Object[0])
                         .concat(count != 0 ? "(" + count + ")" : ""));
                 cgUsageModuleDetails.setViewName("DCPCGPolicySummaryView");
@@ -64,7 +64,8 @@ public class DCPCgServiceUtil implements SMPCGDeployments {
                 LOGGER.log(Level.INFO, "{0} : {1}  : User does not have access to DCP module", new Object[]{sourceClass, sourceMethod});
             }
         } catch (Exception ex) {
-            LOGGER.log(Level.INFO, "{0} :: {1}  : Exception occurred", new Object[]{sourceClass, sourceMethod, ex});
+            LOGGER.log(Level.INFO, sourceClass + " :: " + sourceMethod + "  : Exception occurred", ex);
+            cgUsageModuleDetails = null;
         }
         return cgUsageModuleDetails;
     }

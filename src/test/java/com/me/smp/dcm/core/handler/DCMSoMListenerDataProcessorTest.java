@@ -78,6 +78,7 @@ public class DCMSoMListenerDataProcessorTest {
         set("Resource", 101L, "DOMAIN_NETBIOS_NAME", "HR");
         queue(5, event.put("domainChanged", true));
         assertEquals(List.of(101L), members("DCP_HR_CG"));
+        assertEquals(List.of(101L), members("DCP_ro_Branch_8_CG"));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.me.smp.dcm.core.handler;
 
+import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.sym.server.util.DCMetaDataUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
+import com.me.smp.common.util.UESParamUtil;
 import com.me.smp.dcm.CollectionFixture;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.core.util.DCMMetaDataUtil;
 import static com.me.smp.dcm.CollectionFixture.value;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -39,5 +43,20 @@ public class FileRegenerationTaskTest {
         assertNull(SyMUtil.getSyMParameter("regenerateDCMPolicyAndCollectionFiles"));
         assertTrue(new File(DCMMetaDataUtil.getInstance().getJsonPathForDevicePolicy(2L, 42L)).exists());
         assertEquals(3, value("Collection", "VERSION"));
+    }
+
+    @Test
+    public void aFailedLookupKeepsItsFlag() throws Exception {
+        String[][] flagAndTable = {{"regenerateDCMPolicyAndCollectionFiles", "DPFileAccessControl"},
+            {"REGENERATE_DCP_POLICY_WT_EXT", "PolicyTDToFileExtension"}, {"REGENERATE_DCP_POLICY_EXT_USER", "PolicyToExcludedUser"}};
+        for (int index = 0; index < flagAndTable.length; index++) {
+            TestDB.reset();
+            TestDB.insert(index == 0 ? "SyMParameter" : "UESParameter", "PARAM_NAME", flagAndTable[index][0], "PARAM_VALUE", "true");
+            try (Connection connection = RelationalAPI.getInstance().getConnection(); Statement statement = connection.createStatement()) {
+                statement.execute("DROP TABLE " + flagAndTable[index][1] + " CASCADE");
+            }
+            new FileRegenerationTask().executeTask(new Properties());
+            assertEquals("true", index == 0 ? SyMUtil.getSyMParameter(flagAndTable[index][0]) : UESParamUtil.getUESParameterFromDB(flagAndTable[index][0]));
+        }
     }
 }

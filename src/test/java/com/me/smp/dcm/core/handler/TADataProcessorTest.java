@@ -100,6 +100,7 @@ public class TADataProcessorTest {
     public void agentRequestStoresTheOneDevice() throws Exception {
         String body = "{\"resource_id\":\"" + pc + "\",\"user\":\"jdoe\",\"supported_device_id\":\"5\",\"reason\":\"backup\",\"VENDORID\":\"0781\",\"PRODID\":\"5567\"";
         assertEquals("false", process(4, body + "}", pc));
+        assertEquals("false", process(4, body.replace("\"reason\":\"backup\",", "") + ",\"SERIALNO\":\"AB1\"}", pc));
         assertEquals("true", process(4, body + ",\"SERIALNO\":\"AB1\"}", pc));
         assertEquals("TA FOR jdoe In pc1", value("Policy", "POLICY_NAME"));
         assertEquals(60L, value("TemporaryAccess", "DURATION"));

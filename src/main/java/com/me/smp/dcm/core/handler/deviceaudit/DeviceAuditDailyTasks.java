@@ -50,30 +50,38 @@ public class DeviceAuditDailyTasks implements SchedulerExecutionInterface {
             // settings every customer falls back to DEFAULT_DAYS_TO_RETAIN.
             if (deviceAuditSettingProps != null && deviceAuditSettingProps.size() != 0) {
                 for (Object customerID : deviceAuditSettingProps.keySet()) {
-                    // The archive settings must hold a "path" entry for this customer, or the
-                    // lookup below throws.
-                    if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
-                        HashMap<String, Object> archiveMap = archivecustomerMap.get(customerID);
-                        // The try wraps the whole loop, so an exception for one customer skips
-                        // every customer after it.
-                        DeviceAuditReportHandler.getInstance().archiveDeviceAuditReportAndDBCleanup((Long) customerID, Long.parseLong(deviceAuditSettingProps.get(customerID).toString()), currentTime, archiveMap.get("path").toString());
-                        DeviceAuditReportHandler.getInstance().deleteArchivedFiles((Long) customerID, currentTime, archiveMap);
-                    }
-                    // Customers without archiving get the plain database cleanup under the same
-                    // retention.
-                    if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
-                        DeviceAuditReportHandler.getInstance().deviceAuditReportDBCleanup((Long) customerID, Long.parseLong(deviceAuditSettingProps.get(customerID).toString()), currentTime);
+                    try {
+                        // The archive settings must hold a "path" entry for this customer, or the
+                        // lookup below throws.
+                        if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
+                            HashMap<String, Object> archiveMap = archivecustomerMap.get(customerID);
+                            // An exception for one customer is logged, and the customers after it
+                            // are still handled.
+                            DeviceAuditReportHandler.getInstance().archiveDeviceAuditReportAndDBCleanup((Long) customerID, Long.parseLong(deviceAuditSettingProps.get(customerID).toString()), currentTime, archiveMap.get("path").toString());
+                            DeviceAuditReportHandler.getInstance().deleteArchivedFiles((Long) customerID, currentTime, archiveMap);
+                        }
+                        // Customers without archiving get the plain database cleanup under the same
+                        // retention.
+                        if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
+                            DeviceAuditReportHandler.getInstance().deviceAuditReportDBCleanup((Long) customerID, Long.parseLong(deviceAuditSettingProps.get(customerID).toString()), currentTime);
+                        }
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily device audit tasks for customer " + customerID, ex);
                     }
                 }
             } else {                            //No Audit Settings configured
                 for (Long customerid : CustomerInfoUtil.getInstance().getCustomers()) {
-                    if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
-                        HashMap<String, Object> archiveMap = archivecustomerMap.get(customerid);
-                        DeviceAuditReportHandler.getInstance().archiveDeviceAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime, archiveMap.get("path").toString());
-                        DeviceAuditReportHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);
-                    }
-                    if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
-                        DeviceAuditReportHandler.getInstance().deviceAuditReportDBCleanup(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime);
+                    try {
+                        if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
+                            HashMap<String, Object> archiveMap = archivecustomerMap.get(customerid);
+                            DeviceAuditReportHandler.getInstance().archiveDeviceAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime, archiveMap.get("path").toString());
+                            DeviceAuditReportHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);
+                        }
+                        if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
+                            DeviceAuditReportHandler.getInstance().deviceAuditReportDBCleanup(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime);
+                        }
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily device audit tasks for customer " + customerid, ex);
                     }
                 }
             }

@@ -51,29 +51,37 @@ public class FileAuditDailyTasks implements SchedulerExecutionInterface {
             // settings every customer falls back to DEFAULT_FILE_DAYS_TO_RETAIN.
             if (fileAuditSettingProps != null && fileAuditSettingProps.size() != 0) {
                 for (Object customerID : fileAuditSettingProps.keySet()) {
-                    if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
-                        HashMap<String, Object> archiveMap = archivecustomerMap.get(customerID);
-                        // The try wraps the whole loop, so an exception for one customer skips
-                        // every customer after it.
-                        FileAuditReportHandler.getInstance().archiveFileAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime, archiveMap.get("path").toString());
-                        FileAuditReportHandler.getInstance().deleteArchivedFiles((Long) customerID, currentTime, archiveMap);
-                    }
-                    // Customers without archiving only have audit data older than the retention
-                    // deleted.
-                    if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
-                        FileAuditReportHandler.getInstance().deleteAuditData((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime);
+                    try {
+                        if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
+                            HashMap<String, Object> archiveMap = archivecustomerMap.get(customerID);
+                            // An exception for one customer is logged, and the customers after it
+                            // are still handled.
+                            FileAuditReportHandler.getInstance().archiveFileAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime, archiveMap.get("path").toString());
+                            FileAuditReportHandler.getInstance().deleteArchivedFiles((Long) customerID, currentTime, archiveMap);
+                        }
+                        // Customers without archiving only have audit data older than the retention
+                        // deleted.
+                        if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID))) {
+                            FileAuditReportHandler.getInstance().deleteAuditData((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime);
+                        }
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily file audit tasks for customer " + customerID, ex);
                     }
                 }
             } else {                            //No Audit Settings configured
 
                 for (Long customerid : CustomerInfoUtil.getInstance().getCustomers()) {
-                    if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
-                        HashMap<String, Object> archiveMap = archivecustomerMap.get(customerid);
-                        FileAuditReportHandler.getInstance().archiveFileAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime, archiveMap.get("path").toString());
-                        FileAuditReportHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);
-                    }
-                    if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
-                        FileAuditReportHandler.getInstance().deleteAuditData(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime);
+                    try {
+                        if (archivecustomerMap.size() > 0 && archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
+                            HashMap<String, Object> archiveMap = archivecustomerMap.get(customerid);
+                            FileAuditReportHandler.getInstance().archiveFileAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime, archiveMap.get("path").toString());
+                            FileAuditReportHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);
+                        }
+                        if (!archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid))) {
+                            FileAuditReportHandler.getInstance().deleteAuditData(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime);
+                        }
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily file audit tasks for customer " + customerid, ex);
                     }
                 }
             }

@@ -47,27 +47,35 @@ public class FileShadowDailyTasks implements SchedulerExecutionInterface {
             // Without stored retention settings, every customer is handled with the default retention periods
             if (fileAuditSettingProps == null || fileAuditSettingProps.size() == 0) {
                 for (Long customerid : CustomerInfoUtil.getInstance().getCustomers()) {
-                    // Archiving runs only when some archive settings exist and this customer's are
-                    // enabled. The archive must carry a "path" entry.
-                    if ((archivecustomerMap.size() > 0) && (archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid)))) {
-                        HashMap<String, Object> archiveMap=archivecustomerMap.get(customerid);
-                        FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime,archiveMap.get("path").toString());
-                        FileShadowAuditHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);      
+                    try {
+                        // Archiving runs only when some archive settings exist and this customer's are
+                        // enabled. The archive must carry a "path" entry.
+                        if ((archivecustomerMap.size() > 0) && (archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerid)))) {
+                            HashMap<String, Object> archiveMap=archivecustomerMap.get(customerid);
+                            FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup(customerid, AuditSettingConstants.DEFAULT_FILE_DAYS_TO_RETAIN, currentTime,archiveMap.get("path").toString());
+                            FileShadowAuditHandler.getInstance().deleteArchivedFiles(customerid, currentTime, archiveMap);      
+                        }
+                        // Cleanup uses a different default from the archive step above and runs for
+                        // every customer.
+                        FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime);
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily file shadow audit tasks for customer " + customerid, ex);
                     }
-                    // Cleanup uses a different default from the archive step above and runs for
-                    // every customer.
-                    FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport(customerid, AuditSettingConstants.DEFAULT_DAYS_TO_RETAIN, currentTime);
                 }
             } else {
                 // Keys are customer IDs and must be Long values. Values are day counts that must
                 // parse as longs.
                 for (Object customerID : fileAuditSettingProps.keySet()) {
-                    if ((archivecustomerMap.size() > 0) && (archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID)))) {
-                        HashMap<String, Object> archiveMap=archivecustomerMap.get((Long)customerID);
-                        FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime,archiveMap.get("path").toString());
-                        FileShadowAuditHandler.getInstance().deleteArchivedFiles((Long)customerID, currentTime, archiveMap);      
+                    try {
+                        if ((archivecustomerMap.size() > 0) && (archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID)))) {
+                            HashMap<String, Object> archiveMap=archivecustomerMap.get((Long)customerID);
+                            FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime,archiveMap.get("path").toString());
+                            FileShadowAuditHandler.getInstance().deleteArchivedFiles((Long)customerID, currentTime, archiveMap);      
+                        }
+                        FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime);
+                    } catch (Exception ex) {
+                        SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily file shadow audit tasks for customer " + customerID, ex);
                     }
-                    FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime);
                 }
             }
         } catch (Exception ex) {

@@ -65,8 +65,8 @@ public class TrashCleanupHandler {
     }
     
     /**
-     * No customer filter is applied here, so customerID has no effect and each call purges trashed
-     * whitelist rows of all customers older than the given window.
+     * Purges the customer's trashed whitelist rows older than the given window; a customerID of 0
+     * or below purges those of every customer.
      */
     public boolean cleanupTrashedWhiteList(final long customerID, long days) {
         boolean status = true;
@@ -80,6 +80,9 @@ public class TrashCleanupHandler {
             DeleteQuery deleteQuery = new DeleteQueryImpl("WhitelistDetails");
             Criteria criteria = new Criteria(Column.getColumn("WhitelistDetails", "MODIFIED_TIME"), beforeNDays, QueryConstants.LESS_THAN);
             criteria = criteria.and(new Criteria(new Column("WhitelistDetails", "IS_DELETED"), Boolean.TRUE, QueryConstants.EQUAL));
+            if (customerID > 0) {
+                criteria = criteria.and(new Criteria(new Column("WhitelistDetails", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
+            }
             deleteQuery.setCriteria(criteria);
             SyMUtil.getPersistence().delete(deleteQuery);
         } catch (final Exception ex) {

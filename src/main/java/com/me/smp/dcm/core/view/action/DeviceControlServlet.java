@@ -45,7 +45,7 @@ public class DeviceControlServlet extends HttpServlet
 			}
 			catch(final Exception ex){
 				usbLog.log(Level.SEVERE, "[readRequestData] : Exception occured while converting InputSource to DataObject. ", ex);
-				
+				throw ex;
 			}
 			finally{
                 
@@ -277,6 +277,10 @@ public class DeviceControlServlet extends HttpServlet
 						qData.fileName = customerIdStr + "-" + computer + "-" + domain + "-" + postTime + ".txt";
 						qData.operationValue = actionToCall;
 					}
+					else
+					{
+						IsDataNeedsToBeQueued = false;
+					}
 					qData.customerID = customerId;
 					qData.remoteOfficeID = ((remOfficeIdStr == null) ? DCMApiFactoryProvider.getDCMMetaDataApi().getDefaultRemoteOfficeId(customerId) : Long.parseLong(remOfficeIdStr));
 				}
@@ -299,6 +303,7 @@ public class DeviceControlServlet extends HttpServlet
 		}
 		catch(final Exception ex){
 			usbLog.log(Level.SEVERE, "[doPost] : Exception occurred while updating ", ex);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Request Failed");
 		}
 		finally{
 			if(reader != null){

@@ -58,7 +58,7 @@ public class EventTypeTransformer extends NewViewRolecheckerTransformer
             }
             catch (Exception e)
             {
-                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for EventTypeTransformer view: " + viewName, ex);
+                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for EventTypeTransformer view: " + viewName, e);
             }
             
 

@@ -78,14 +78,14 @@ public class RemarksTransformer extends NewViewRolecheckerTransformer
                     String lastContact = tableContext.getAssociatedPropertyValue("LAST_CONTACT_TIME") != null ? tableContext.getAssociatedPropertyValue("LAST_CONTACT_TIME").toString() : null;
                     Integer policyCount = tableContext.getAssociatedPropertyValue("POLICY_COUNT") != null ? (Integer) tableContext.getAssociatedPropertyValue("POLICY_COUNT") : 0;
                     Integer appliedPolicyCount = tableContext.getAssociatedPropertyValue("APPLIED_POLICY_COUNT") != null ? (Integer) tableContext.getAssociatedPropertyValue("APPLIED_POLICY_COUNT") : 0;
-                    // A missing platform defaults to 1. Platform 1 selects the Mac not-applicable
-                    // message and any other value the Windows one.
+                    // A missing platform defaults to 1. Platform 1 selects the Windows
+                    // not-applicable message and any other value the Mac one.
                     Integer computerPlatformID = tableContext.getAssociatedPropertyValue("Computer.OS_PLATFORM") != null ? (Integer) tableContext.getAssociatedPropertyValue("Computer.OS_PLATFORM") : 1;
                     // Same count order as the status column, so the remarks stay consistent with
                     // the status shown beside them.
                     if(lastContact!=null){
                         if(appliedPolicyCount == 0 && policyCount == 0){
-                            columnProperties.put("VALUE", I18N.getMsg(computerPlatformID==1 ? "smp.dcm.remarks.MAC_POLICY_NOT_APPLICABLE" : "smp.dcm.remarks.WINDOWS_POLICY_NOT_APPLICABLE"));
+                            columnProperties.put("VALUE", I18N.getMsg(computerPlatformID==1 ? "smp.dcm.remarks.WINDOWS_POLICY_NOT_APPLICABLE" : "smp.dcm.remarks.MAC_POLICY_NOT_APPLICABLE"));
                         }
                         else if(appliedPolicyCount == 0){
                             columnProperties.put("VALUE", I18N.getMsg("smp.dcm.NONE_POLICY_APPLIED"));

@@ -125,7 +125,7 @@ public class TempAccessStatusTransformer extends NewViewRolecheckerTransformer
                 
                 columnProperties.put("VALUE", I18N.getMsg("smp.status.ytdeploy"));  
             }catch(Exception e){
-                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for TempAccessStatusTransformer view: "+viewName, ex);
+                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for TempAccessStatusTransformer view: "+viewName, e);
             }
             
         }

@@ -59,7 +59,7 @@ public class UESStatusTransformer extends NewViewRolecheckerTransformer
                 
                 columnProperties.put("VALUE", I18N.getMsg("dc.security_addon.component.yet_to_enable"));  
             }catch(Exception e){
-                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for UESStatusTransformer view: "+viewName, ex);
+                SyMLogger.error(logger, sourceClass, sourceMethod, "Exception occured while I18N conversion value for UESStatusTransformer view: "+viewName, e);
             }
             
         }

@@ -47,4 +47,14 @@ public class DeviceAuditDailyTasksTest {
         String listing = TestServer.call("GET", "/api/archive/archivefiles?type=2", null);
         assertTrue(listing, listing.matches("200\n\\{\"type\":2,\"archiveFiles\":\\[\"DeviceAudit_1_\\d+\\.csv\"]}"));
     }
+
+    @Test
+    public void aCustomerWhoseArchiveFailsDoesNotStopTheOthers() throws Exception {
+        TestDB.insert("Customer", "CUSTOMER_ID", 2L);
+        // Archiving on without a path: customer 1 fails.
+        TestDB.insert("ArchiveSetting", "CUSTOMER_ID", 1L, "MODULE_ID", 1, "IS_ENABLED", true);
+        TestDB.insert("DeviceAuditEvents", "CUSTOMER_ID", 2L, "RESOURCE_ID", 101L, "DEVICE_NAME", "disk40", "EVENT_TIME", System.currentTimeMillis() - 40 * DAY);
+        new DeviceAuditDailyTasks().executeTask(new Properties());
+        assertEquals(0, TestDB.count("DeviceAuditEvents", null));
+    }
 }

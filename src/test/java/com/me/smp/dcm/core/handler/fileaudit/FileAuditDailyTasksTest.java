@@ -75,4 +75,14 @@ public class FileAuditDailyTasksTest {
         assertEquals("USB\\VID_0781\\AB1", loaded.get("DEVICE_INSTANCE_ID"));
         assertEquals(3, loaded.get("FILEAUDIT_OPERATION"));
     }
+
+    @Test
+    public void aCustomerWhoseArchiveFailsDoesNotStopTheOthers() throws Exception {
+        TestDB.insert("Customer", "CUSTOMER_ID", 2L);
+        TestDB.insert("ArchiveSetting", "CUSTOMER_ID", 1L, "MODULE_ID", 1, "IS_ENABLED", true);
+        operation(2, 40);
+        CustomerInfoUtil.setIsDCPAddonEnabledProperty("true");
+        new FileAuditDailyTasks().executeTask(new Properties());
+        assertEquals(0, TestDB.count("FileAuditOperation", null));
+    }
 }

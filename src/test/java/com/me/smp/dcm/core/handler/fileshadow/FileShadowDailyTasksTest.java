@@ -53,4 +53,13 @@ public class FileShadowDailyTasksTest {
         assertEquals("40.txt", records.get(0)[3]);
         assertEquals("C:\\shadow\\40", records.get(0)[8]);
     }
+
+    @Test
+    public void aCustomerWhoseArchiveFailsDoesNotStopTheOthers() throws Exception {
+        TestDB.insert("Customer", "CUSTOMER_ID", 2L);
+        TestDB.insert("ArchiveSetting", "CUSTOMER_ID", 1L, "MODULE_ID", 1, "IS_ENABLED", true);
+        TestDB.insert("FileShadowAudit", "CUSTOMER_ID", 2L, "FILENAME", "40.txt", "EVENT_TIME", System.currentTimeMillis() - 40 * DAY);
+        new FileShadowDailyTasks().executeTask(new Properties());
+        assertEquals(0, TestDB.count("FileShadowAudit", null));
+    }
 }

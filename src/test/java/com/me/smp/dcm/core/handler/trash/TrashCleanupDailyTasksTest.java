@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.trash;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.smp.dcm.TestDB;
 
@@ -23,6 +24,10 @@ public class TrashCleanupDailyTasksTest {
     @Test
     public void trashedPoliciesPastTheCustomersWindowGo() throws Exception {
         TestDB.insert("TrashSetting", "CUSTOMER_ID", 1L, "DAYS_TO_RETAIN", 10L);
+        TestDB.insert("TrashSetting", "CUSTOMER_ID", 2L, "DAYS_TO_RETAIN", 30L);
+        for (long customer = 1; customer <= 2; customer++) {
+            TestDB.insert("WhitelistDetails", "CUSTOMER_ID", customer, "IS_DELETED", true, "MODIFIED_TIME", System.currentTimeMillis() - 20 * DAY);
+        }
         long[][] policies = {{1, 1, 20}, {2, 1, 5}, {3, 2, 20}};
         for (long[] policy : policies) {
             TestDB.insert("Policy", "POLICY_ID", policy[0], "POLICY_TYPE", "Device", "IS_DELETED", true, "MODIFIED_TIME", System.currentTimeMillis() - policy[2] * DAY);
@@ -36,5 +41,8 @@ public class TrashCleanupDailyTasksTest {
         new TrashCleanupDailyTasks().executeTask(new Properties());
         assertEquals(0, TestDB.count("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), 1L, 0)));
         assertEquals(2, TestDB.count("Policy", null));
+        // Each customer's trashed whitelists follow that customer's own window.
+        assertEquals(2L, DataAccess.get("WhitelistDetails", null).getFirstValue("WhitelistDetails", "CUSTOMER_ID"));
+        assertEquals(1, TestDB.count("WhitelistDetails", null));
     }
 }

@@ -89,7 +89,7 @@ public class ViewTransformersTest {
     @Test
     public void remarksTransformer() {
         RemarksTransformer transformer = new RemarksTransformer();
-        String[] texts = {"Not applicable", "No Windows policy applies to this computer", "Yet to apply", "No policy applied yet",
+        String[] texts = {"Not applicable", "No Mac policy applies to this computer", "Yet to apply", "No policy applied yet",
             "Applied successfully", "All policies applied", "In progress", "Partially applied"};
         int[] counts = {0, 0, 2, 0, 3, 3, 3, 1};
         for (int index = 0; index < counts.length; index += 2) {
