@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -47,14 +48,18 @@ public class CollectionFixture {
     }
 
     public static Long deploy() throws Exception {
+        return (Long) deploy(41L).get("collectionId");
+    }
+
+    public static Properties deploy(Long policyId) throws Exception {
         ConfigCollection collection = new ConfigCollection();
         collection.configId = 1010;
         collection.customerId = 1L;
         collection.platform = 1;
         collection.targetData = "{\"cgList\":[31]}";
-        collection.configDetails = Map.of("POLICY_ID", List.of(41L), "USER_RESOURCE_ID", List.of(32L));
+        collection.configDetails = Map.of("POLICY_ID", List.of(policyId), "USER_RESOURCE_ID", List.of(32L));
         ConfigAPIFactory api = SMPAPIFactoryProvider.getConfigAPI();
-        return (Long) api.persistAndDeployCollection(api.constructSingleConfigProps(collection, "add", 1L)).get("collectionId");
+        return api.persistAndDeployCollection(api.constructSingleConfigProps(collection, "add", 1L));
     }
 
     public static String policyFile(Long collectionId) {

@@ -63,7 +63,7 @@ public class ArchiveController {
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while fetching archived file names response", ex);
             // Any failure, including the settings lookup, is reported as a 500.
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
     }
 
@@ -84,7 +84,7 @@ public class ArchiveController {
             throw sme;
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while loading selected archived files: ", ex);
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
         return createdWrapperBean;
     }
@@ -114,7 +114,7 @@ public class ArchiveController {
             throw sme;
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while loading selected archived files: ", ex);
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
         return createdWrapperBean;
     }

@@ -61,7 +61,7 @@ public class ContentDiscoveryController {
             return rootDirectoryWrapperBean;
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while forming response", ex);
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
     }
 
@@ -76,7 +76,7 @@ public class ContentDiscoveryController {
             rootDirectoryDetailsWrapperBean.fillDataFromMap(rootDirectoryDetails);
         }catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while forming response", ex);
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
         return rootDirectoryDetailsWrapperBean;
     }
@@ -92,7 +92,7 @@ public class ContentDiscoveryController {
             subDirectoryDetailsWrapperBean.fillDataFromMap(ContentDiscoveryDataProvider.getInstance().getSubDirectoryDetails(Long.parseLong(rootDirectiveID), Long.parseLong(subDirectoryID)));
         }catch (Exception ex) {
             logger.log(Level.SEVERE, "Exception while forming response", ex);
-            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response" + ex.getStackTrace(), new String[0]);
+            throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR, "Exception while forming response: " + ex.getMessage(), new String[0]);
         }
         return subDirectoryDetailsWrapperBean;
     }

@@ -28,9 +28,8 @@ public class DCMConfigImplement implements ConfigAPIFactory {
 			logger.log(Level.SEVERE, "Error while processing persistCollection", ex);
 		}
 
-		// On any handler failure the caller's own props object comes back, so the return value
-		// alone does not show whether persisting worked.
-		return props;
+		// On any handler failure null comes back, so the caller can tell that persisting failed.
+		return null;
 	}
 
 	public Properties persistModifiedCollection(Properties props) {
@@ -40,7 +39,7 @@ public class DCMConfigImplement implements ConfigAPIFactory {
 			logger.log(Level.SEVERE, "Error while processing persistModifiedCollection", ex);
 		}
 
-		return props;
+		return null;
 	}
 
 	public Properties deleteCollection(Long collectionID) {
@@ -70,7 +69,7 @@ public class DCMConfigImplement implements ConfigAPIFactory {
 
 	/**
 	 * Only the add-and-deploy variants of the collection calls are here; each delegates to the
-	 * handler and, on failure, logs and returns the props it was given.
+	 * handler and, on failure, logs and returns null.
 	 */
 	public Properties persistAndDeployCollection(Properties props) {
 		try {
@@ -79,7 +78,7 @@ public class DCMConfigImplement implements ConfigAPIFactory {
 			logger.log(Level.SEVERE, "Error while processing persistAndDeployCollection", ex);
 		}
 
-		return props;
+		return null;
 	}
 
 	public Properties persistAndDeployModifiedCollection(Properties props) {
@@ -89,6 +88,6 @@ public class DCMConfigImplement implements ConfigAPIFactory {
 			logger.log(Level.SEVERE, "Error while processing persistAndDeployModifiedCollection", ex);
 		}
 
-		return props;
+		return null;
 	}
 }

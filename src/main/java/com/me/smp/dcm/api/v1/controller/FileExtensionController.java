@@ -87,7 +87,7 @@ public class FileExtensionController {
 			// response should return as INTERNAL_SERVER_ERROR
 			logger.log(Level.SEVERE, "Exception while forming getFileExtensionGroups response", ex);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		}
 	}
 
@@ -136,7 +136,7 @@ public class FileExtensionController {
 			// response should return as INTERNAL_SERVER_ERROR
 			logger.log(Level.SEVERE, "Exception while forming getFileExtensionGroups response", ex);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		}
 	}
 
@@ -159,7 +159,7 @@ public class FileExtensionController {
 			// response should return as INTERNAL_SERVER_ERROR
 			logger.log(Level.SEVERE, "Exception while forming getFileExtensionGroup response", ex);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		}
 	}
 
@@ -201,7 +201,7 @@ public class FileExtensionController {
 			oneLineMethodName = "FILE_EXTN_GROUP_CREATION_FAILED";
 			DCEventLogUtil.getInstance().addEvent(eventId, loginUser, null, i18n, remarksArgs, true);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		} finally {
 			// Runs after both success and failure; the logged object is empty if the failure came
 			// before EXTN_GRP_NAME was put.
@@ -242,7 +242,7 @@ public class FileExtensionController {
 			oneLineMethodName = "FILE_EXTN_GROUP_UPDATION_FAILED";
 			DCEventLogUtil.getInstance().addEvent(eventId, loginUser, null, i18n, remarksArgs, true);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		} finally {
 			SecurityOneLineLogger.log("Device Control", oneLineMethodName, oneLineLoggerObj, Level.INFO);
 		}
@@ -284,7 +284,7 @@ public class FileExtensionController {
 			oneLineMethodName = "FILE_EXTN_GROUP_DELETED_FAILED";
 			DCEventLogUtil.getInstance().addEvent(eventId, loginUser, null, i18n, remarksArgs, true);
 			throw new DCAPIException(Response.Status.INTERNAL_SERVER_ERROR, DCAPIErrorCodes.INTERNAL_ERROR,
-					"Exception while forming response" + ex.getStackTrace());
+					"Exception while forming response: " + ex.getMessage());
 		} finally {
 			SecurityOneLineLogger.log("Device Control", oneLineMethodName, oneLineLoggerObj, Level.INFO);
 		}

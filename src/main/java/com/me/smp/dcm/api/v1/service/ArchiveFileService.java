@@ -83,8 +83,9 @@ public class ArchiveFileService {
 				filePath = archiveSettingMap.get("path") != null ? archiveSettingMap.get("path").toString() : AuditSettingConstants.FILE_ARCHIVE_DEFAULT_PATH;
 			}
 			for(String fileName : validfiles) {
-				InputStream content = ApiFactoryProvider.getFileAccessAPI().readFile( filePath + File.separator + fileName);
-				loadContentToTable(content,  archiveFileWrapperBean.getType(), customerId);
+				try (InputStream content = ApiFactoryProvider.getFileAccessAPI().readFile( filePath + File.separator + fileName)) {
+					loadContentToTable(content,  archiveFileWrapperBean.getType(), customerId);
+				}
 				// The name is recorded only after its content was loaded. validateSelectedFiles
 				// then skips it until clearloadedFileData removes the cache entry.
 				List<String> alreadyLoadedFiles = ApiFactoryProvider.getCacheAccessAPI().getCache("LoadedArchiveFile", 3) != null ? (List<String>) ApiFactoryProvider.getCacheAccessAPI().getCache("LoadedArchiveFile", 3) : new ArrayList<String>();

@@ -39,8 +39,8 @@ public class AuditBeanProcessService {
 
 	public static AuditBeanProcessService getInstance() {
 		if (auditBeanProcessService == null) {
-			auditBeanProcessService = new AuditBeanProcessService();
 			auditDataProvider  = AuditDataProvider.getInstance();
+			auditBeanProcessService = new AuditBeanProcessService();
 		}
 		return auditBeanProcessService;
 	}

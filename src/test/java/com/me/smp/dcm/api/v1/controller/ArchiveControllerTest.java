@@ -7,13 +7,18 @@ import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ArchiveControllerTest {
 
@@ -43,6 +48,18 @@ public class ArchiveControllerTest {
                 .and(new Criteria(Column.getColumn("DCMFileAuditArchive", "CUSTOMER_ID"), 1L, 0)));
     }
 
+    private static boolean isOpen(String name) throws Exception {
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.anyMatch(descriptor -> {
+                try {
+                    return Files.readSymbolicLink(descriptor).endsWith(name);
+                } catch (IOException ex) {
+                    return false;
+                }
+            });
+        }
+    }
+
     @Test
     public void listsLoadsOnceAndClearsTheCustomersFilesOfTheType() throws Exception {
         assertEquals("200\n{\"type\":1,\"archiveFiles\":[\"FileAudit_1_a.csv\"]}", TestServer.call("GET", "/api/archive/archivefiles?type=1", null));
@@ -53,6 +70,7 @@ public class ArchiveControllerTest {
         assertEquals(2, TestDB.count("DCMFileAuditArchive", null));
         assertEquals(1, rows("a.txt"));
         assertEquals(1, rows("b.txt"));
+        assertFalse(isOpen("FileAudit_1_a.csv"));
 
         TestDB.insert("DCMFileAuditArchive", "CUSTOMER_ID", 1L, "LOGIN_ID", 2L, "FILENAME", "other.txt");
         assertEquals("200\n{\"iD\":1}", TestServer.call("PUT", "/api/archive/clearloadeddata/1", null));

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DCMControllerTest {
@@ -38,6 +39,13 @@ public class DCMControllerTest {
         }
         assertFalse(new File(CollectionFixture.policyFile(collectionId)).getParentFile().exists());
         assertFalse(CollectionFixture.read(windowsXML).contains("COLLECTION_ID"));
+    }
+
+    @Test
+    public void aPolicyTheStoreRejectsFailsTheDeploy() throws Exception {
+        // Policy 99 does not exist, so its row is refused.
+        assertNull(CollectionFixture.deploy(99L));
+        assertEquals(1, TestDB.count("CFGDataToPolicy", null));
     }
 
     @Test
