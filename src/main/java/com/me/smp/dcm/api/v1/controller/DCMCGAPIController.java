@@ -470,7 +470,7 @@ public class DCMCGAPIController {
                 if (memberIds.size() > 0) {
                     List<Long> existingMemberIds = SoMCustomGroupingHandler.getGroupMemberIdList(groupId);
                     existingMemberIds = existingMemberIds != null ? existingMemberIds : new ArrayList();
-                    if (existingMemberIds != null && existingMemberIds.size() > 0) {
+                    if (existingMemberIds.size() > 0) {
                         // removeAll drops every occurrence of each requested id.
                         existingMemberIds.removeAll(memberIds);
                     }
