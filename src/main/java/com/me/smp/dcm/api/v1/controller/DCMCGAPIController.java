@@ -107,8 +107,7 @@ public class DCMCGAPIController {
                 }
 
                 Long groupId = Long.parseLong(parameterList.get("groupid").toString());
-                boolean isCGInScope = false;
-                isCGInScope = this.getUserCGScope(loginId, groupId);
+                boolean isCGInScope = this.getUserCGScope(loginId, groupId);
                 if (!isCGInScope) {
                     return getStatusJSON(401, "dc.common.FAILURE", "Provided groupid is not in user scope");
                 }

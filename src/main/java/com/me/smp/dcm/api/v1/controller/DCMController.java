@@ -2,6 +2,7 @@ package com.me.smp.dcm.api.v1.controller;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -145,7 +146,7 @@ public class DCMController implements DCMAPIFactory {
 			selectQuery.addSelectColumn(Column.getColumn("PolicyToExcludedUser", "POLICY_USER_MAP_ID"));
 			selectQuery.addSelectColumn(Column.getColumn("PolicyToExcludedUser", "USER_RESOURCE_ID"));
 			final Criteria criteria = new Criteria(Column.getColumn("PolicyToExcludedUser", "USER_RESOURCE_ID"),
-					groupID, 0);
+					groupID, QueryConstants.EQUAL);
 			selectQuery.setCriteria(criteria);
 			final DataObject dataObject = SyMUtil.getPersistence().get(selectQuery);
 			if (dataObject != null && !dataObject.isEmpty()) {

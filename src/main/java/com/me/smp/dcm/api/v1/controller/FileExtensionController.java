@@ -56,7 +56,7 @@ public class FileExtensionController {
 	@Path("/fileextensions")
 	@Produces({ "application/json", "text/plain" })
 	public FileExtensionWrapper getAllFileExtensions(@QueryParam(value = "smart") String smart, // No I18n
-			@QueryParam(value = "searchStr") String computerStr, // No I18n
+			@QueryParam(value = "searchStr") String searchStr, // No I18n
 			@QueryParam(value = "startIndex") String startIndex, // No I18n
 			@QueryParam(value = "limit") String limit) // No I18n
 			throws DCAPIException {
@@ -73,7 +73,7 @@ public class FileExtensionController {
 			}
 
 			List<HashMap<String, Object>> mapList = FileExtnDataProvider.getInstance().getAllFileExtensions(customerID,
-					computerStr, startIndex, limit, isCountFiltered);
+					searchStr, startIndex, limit, isCountFiltered);
 			for (HashMap<String, Object> map : mapList) {
 				FileExtensionBean fileExtensionBean = new FileExtensionBean();
 				fileExtensionBean.fillDataFromMap(map);

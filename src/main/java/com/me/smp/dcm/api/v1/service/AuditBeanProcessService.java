@@ -2,6 +2,7 @@ package com.me.smp.dcm.api.v1.service;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -67,7 +68,7 @@ public class AuditBeanProcessService {
 			auditWrapperBean.setArchievePath(AuditSettingConstants.FILE_ARCHIVE_DEFAULT_PATH);
 
 			deviceAuditSettingsDO =  auditDataProvider.getAuditSettingDO(customerID);
-			Criteria modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, 0);
+			Criteria modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL);
 			if(!deviceAuditSettingsDO.isEmpty()){
 				Row row = deviceAuditSettingsDO.getRow("AuditSetting", modulecriteria);
 				if(row != null){
@@ -77,7 +78,7 @@ public class AuditBeanProcessService {
 					auditWrapperBean.setDaysToRetainDevice((Integer)row.get("DAYS_TO_MAINTAIN"));
 					auditWrapperBean.setselectedDeviceTypes(getSelectedDeviceTypes(deviceAuditSettingsDO));
 					Row mailRow = deviceAuditSettingsDO.getRow("AuditSettingEmail",
-							new Criteria(Column.getColumn("AuditSettingEmail", "AUDIT_SETTING_ID"),row.get("AUDIT_SETTING_ID"), 0));
+							new Criteria(Column.getColumn("AuditSettingEmail", "AUDIT_SETTING_ID"),row.get("AUDIT_SETTING_ID"), QueryConstants.EQUAL));
 					if(mailRow != null) {
 						// A null MAIL_TEMPLATE throws here, and the exception is rethrown to the
 						// caller.
@@ -90,7 +91,7 @@ public class AuditBeanProcessService {
 			logger.log(Level.INFO, "Selected Device Type Sum is {0}", auditWrapperBean.getselectedDeviceTypes());	
 
 								
-				modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILE_AUDIT_SETTING_MODULE_ID, 0);
+				modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILE_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL);
 				row = deviceAuditSettingsDO.getRow("AuditSetting", modulecriteria);	
 				if(row!=null){
 					auditWrapperBean.setFileReportEnabled((Boolean)row.get("IS_REPORT_ENABLED"));
@@ -100,7 +101,7 @@ public class AuditBeanProcessService {
 					auditWrapperBean.setFileOperations(AuditDataProvider.getInstance().fillDefaultFileOperations());
 				}
 				
-				modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILESHADOW_AUDIT_SETTING_MODULE_ID, 0);
+				modulecriteria = new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILESHADOW_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL);
 				row = deviceAuditSettingsDO.getRow("AuditSetting", modulecriteria);	
 				if(row!=null){
 					auditWrapperBean.setFileShadowReportEnabled((Boolean)row.get("IS_REPORT_ENABLED"));
@@ -143,18 +144,17 @@ public class AuditBeanProcessService {
 	public String getBlockedDeviceMailId(Long customerID) throws DataAccessException {
 		String blockid = null;
 		try {
-			DataObject deviceAuditSettingsDO;
-			deviceAuditSettingsDO = auditDataProvider.getAuditSettingDO(customerID);
+			DataObject deviceAuditSettingsDO = auditDataProvider.getAuditSettingDO(customerID);
 			Criteria modulecriteria = new Criteria(
 					Column.getColumn("AuditSetting", "MODULE_ID"),
-					AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, 0);
+					AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL);
 			if (!deviceAuditSettingsDO.isEmpty()) {
 				Row row = deviceAuditSettingsDO.getRow("AuditSetting", modulecriteria);
 				if (row != null) {
 					Row mailRow = deviceAuditSettingsDO.getRow("AuditSettingEmail",
 							new Criteria(Column.getColumn("AuditSettingEmail",
 									"AUDIT_SETTING_ID"),
-									row.get("AUDIT_SETTING_ID"), 0));
+									row.get("AUDIT_SETTING_ID"), QueryConstants.EQUAL));
 					if (mailRow != null) {
 						blockid = mailRow.get("EMAIL_IDS").toString();
 					}
@@ -176,7 +176,7 @@ public class AuditBeanProcessService {
 		List<Integer> fileOperations = new ArrayList<>();
 		if(auditDO.containsTable("AuditSettingToFileOperation")) {
 			Iterator iterator = auditDO.getRows("AuditSettingToFileOperation", new Criteria(Column.getColumn("AuditSettingToFileOperation","AUDIT_SETTING_ID"),
-					auditRow.get("AUDIT_SETTING_ID"), 0));
+					auditRow.get("AUDIT_SETTING_ID"), QueryConstants.EQUAL));
 			while (iterator.hasNext()) {
 				Row fileoperationRow = (Row) iterator.next();			
 				fileOperations.add(Integer.parseInt(fileoperationRow.get("FILEAUDIT_TYPE_ID").toString()));	
@@ -203,8 +203,8 @@ public class AuditBeanProcessService {
 			Row deviceAuditRow = auditDO.getRow("AuditSettingToSDT");
 			selectedDeviceType = Long.parseLong(deviceAuditRow.get("SELECTED_DEVICE_TYPES").toString());
                                     List<HashMap<String, Object>> supportedDeviceTypes = DCMDataProvider.getInstance().getSupportedDevices(false);
-                                    for (Map<String, Object> supportedDeviceID : supportedDeviceTypes) {
-                                        Long suppdevId = Long.parseLong(supportedDeviceID.get("supportedDeviceID").toString());
+                                    for (Map<String, Object> supportedDevice : supportedDeviceTypes) {
+                                        Long suppdevId = Long.parseLong(supportedDevice.get("supportedDeviceID").toString());
                                         if((suppdevId & selectedDeviceType) == suppdevId){
                                             selectedDeviceTypeList.add(suppdevId);
                                         }
