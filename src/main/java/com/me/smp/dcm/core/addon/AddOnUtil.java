@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.addon;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -41,7 +42,7 @@ public class AddOnUtil {
 		// separator finds the same rows.
 		downloadURL=downloadURL.replace('\\', '/');
 		
-		Criteria criteria = new Criteria(new Column(CHECKSUM_TABLE,DOWNLOAD_URL),downloadURL, 0,false);
+		Criteria criteria = new Criteria(new Column(CHECKSUM_TABLE,DOWNLOAD_URL),downloadURL, QueryConstants.EQUAL,false);
 		
 		SelectQuery query = new SelectQueryImpl(Table.getTable(CHECKSUM_TABLE));
 		query.setCriteria(criteria);

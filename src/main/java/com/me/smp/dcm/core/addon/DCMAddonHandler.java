@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.addon;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -289,7 +290,7 @@ public class DCMAddonHandler implements AddOnsApplicationHandler, FreeAddOnsComp
 		// Backslashes become forward slashes so a Windows-style path matches the stored URL. A
 		// null URL throws a NullPointerException here, before any query is run.
 		downloadURL = downloadURL.replace('\\', '/');
-		Criteria criteria = new Criteria(new Column(CHECKSUM_TABLE, DOWNLOAD_URL), downloadURL, 0, false);
+		Criteria criteria = new Criteria(new Column(CHECKSUM_TABLE, DOWNLOAD_URL), downloadURL, QueryConstants.EQUAL, false);
 		SelectQuery query = new SelectQueryImpl(Table.getTable(CHECKSUM_TABLE));
 		query.setCriteria(criteria);
 		query.addSelectColumn(new Column(CHECKSUM_TABLE, "*"));
@@ -373,14 +374,14 @@ public class DCMAddonHandler implements AddOnsApplicationHandler, FreeAddOnsComp
 			logger.info("Trashing DCM Policies on Addon Disable");
 			List<Long> cgIDs = new ArrayList<>();
 			SelectQuery selectQuery = SMPPolicyDataProvider.getInstance().getPolicyCustomGroupAssociationQuery();
-			Criteria criteria = new Criteria(new Column("Policy", "POLICY_TYPE"), "Device", 0);
+			Criteria criteria = new Criteria(new Column("Policy", "POLICY_TYPE"), "Device", QueryConstants.EQUAL);
 			selectQuery.setCriteria(criteria);
 			selectQuery.addSelectColumn(new Column("FilterToCustomGroupRel", "*"));
 			// Fetching the relation between the custom group and policy
 			DataObject dataObject = DCMSyMUtil.getPersistence().get(selectQuery);
 			if (dataObject != null && !dataObject.isEmpty()) {
 				// With no Device policy associations, the list stays empty and nothing is deleted.
-				cgIDs = (List) DBUtil.getColumnValuesAsList(dataObject.getRows("FilterToCustomGroupRel"), "GROUP_RESOURCE_ID");
+				cgIDs = DBUtil.getColumnValuesAsList(dataObject.getRows("FilterToCustomGroupRel"), "GROUP_RESOURCE_ID");
 			}
 			for (Long cgID : cgIDs) {
 				SMPPolicyUtil.getInstance().deletePolicyCollectionMapping(cgID.toString(), "Device");
@@ -472,7 +473,7 @@ public class DCMAddonHandler implements AddOnsApplicationHandler, FreeAddOnsComp
 		Long customerId = CustomerInfoUtil.getInstance().getCustomerId();
 		SelectQuery meTenantSelectQuery = new SelectQueryImpl(Table.getTable("MeTenantDetails"));
 		meTenantSelectQuery.addSelectColumn(new Column("MeTenantDetails", "*"));
-		meTenantSelectQuery.setCriteria(new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"), customerId, 0));
+		meTenantSelectQuery.setCriteria(new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"), customerId, QueryConstants.EQUAL));
 		DataObject meTenantDO = DataAccess.get(meTenantSelectQuery);
 
 		Row meTenantRow = null;
@@ -586,7 +587,7 @@ public class DCMAddonHandler implements AddOnsApplicationHandler, FreeAddOnsComp
 			// An empty name array returns null, as does any exception thrown before the map is
 			// created.
 			if (meApplicationAgentNames.length == 0) return null;
-			Criteria meAgentCriteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), meApplicationAgentNames, 8);
+			Criteria meAgentCriteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), meApplicationAgentNames, QueryConstants.IN);
 			JSONArray meApplicationAgents = MEAgentHandler.getInstance().getMeApplicationAgents(meAgentCriteria, null);
 			meApplicationAgentStatusMap = new HashMap<String , Integer>();
 			for (int i =0;i<meApplicationAgents.length();i++)

@@ -35,10 +35,9 @@ public class DCMCountDataProducerImpl extends CardCountDataProvider {
 
             custId = CustomerInfoUtil.getInstance().getCustomerId();
             techId = ApiFactoryProvider.getAuthUtilAccessAPI().getLoginID();
-            Boolean isCardFilterApplied = null;
             // The two file cards unbox this flag, so it must be set for them. If it is missing,
             // those cards end in the catch with an empty array.
-            isCardFilterApplied = (Boolean) cardProps.get("isCardFilterApplied");
+            Boolean isCardFilterApplied = (Boolean) cardProps.get("isCardFilterApplied");
             switch (cardName) {
             case "file_from_machine":
                 // Without an applied filter or a filterValue the window is one day. A non-numeric

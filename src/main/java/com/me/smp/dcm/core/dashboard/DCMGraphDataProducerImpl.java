@@ -18,8 +18,7 @@ public class DCMGraphDataProducerImpl extends GraphDataProducer {
 	    
     @Override
     public HashMap<String, String> getChartProps(String name, HashMap props) throws Exception {
-        HashMap<String, String> chartProps = null;
-        chartProps = super.getChartProps(name, props);
+        HashMap<String, String> chartProps = super.getChartProps(name, props);
         return chartProps;
     }
     /**

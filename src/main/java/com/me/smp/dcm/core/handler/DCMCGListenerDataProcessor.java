@@ -72,20 +72,20 @@ public class DCMCGListenerDataProcessor extends DCQueueDataProcessor {
         ArrayList<Long> collectionIds = new ArrayList<>();
 
         if (customerID > 0L) {
-            Integer deviceType = ResourceDataProvider.getInstance().getGroupType(customGroupID);
+            Integer groupType = ResourceDataProvider.getInstance().getGroupType(customGroupID);
             Integer cgCategoryID = ResourceDataProvider.getInstance().getCGCategoryID(customGroupID, customerID);
 
             // A device group (type 1) affects only its own device collection, and only if that
             // collection's id is positive. For type 2, the collections of the policies returned
             // for the group get their versions updated and XML regenerated before the metadata
             // steps below. Any other type leaves the list empty, so nothing more is done.
-            if (deviceType == 1) {
+            if (groupType == 1) {
                 Long collectionId = SMPPolicyDataProvider.getInstance().getCollectionIDAssociatedToGroup(customGroupID, customerID, "Device");
                 if (collectionId > 0) {
                     collectionIds.add(collectionId);
                 }
 
-            } else if (deviceType == 2) { // if policy added / removed to group.
+            } else if (groupType == 2) { // if policy added / removed to group.
                 // to update version and generate xml
                 List<Long> policyIDs = SMPPolicyDataProvider.getInstance().deletePolicyToUserGroupMapping(customGroupID, false);
                 collectionIds = new ArrayList(SMPPolicyDataProvider.getInstance().getCollectionAssociatedToPolicy(policyIDs, false).keySet());
@@ -100,7 +100,7 @@ public class DCMCGListenerDataProcessor extends DCQueueDataProcessor {
                         // Only device groups change collection targets. Category 2 is repopulated
                         // asynchronously; any other category applies the added and removed
                         // resource lists from the event.
-                        if (deviceType == 1) {
+                        if (groupType == 1) {
                             if (cgCategoryID == 2) {
                                 SMPDataProviderUtil.getInstance().handleCollnToResourcePopulationAsync(customGroupID, cgCategoryID, colId, DCMConstants.DCP_SUPPORTED_PLATFORM, "deviceCtrlPool", 1000);
                             } else {
