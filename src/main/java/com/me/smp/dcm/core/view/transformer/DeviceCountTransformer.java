@@ -76,13 +76,13 @@ public class DeviceCountTransformer extends NewViewRolecheckerTransformer
             }
             else
             {
-                Long deviceID = Long.parseLong(typeID);
+                Long deviceTypeMask = Long.parseLong(typeID);
                 for(SupportedDeviceBean supporteddevice: supportedDeviceBeans)
                 {
                     // A type is counted only when all of its bits are set in the cell value.
                     // Supported id 4 against cell 6 gives 4 & 6 = 4, so it counts. Supported id 3
                     // against cell 2 gives 2, so it does not.
-                    if ((supporteddevice.getSupportedDeviceID() & deviceID) == supporteddevice.getSupportedDeviceID()) {
+                    if ((supporteddevice.getSupportedDeviceID() & deviceTypeMask) == supporteddevice.getSupportedDeviceID()) {
                             count++;
                     }
                 }

@@ -61,8 +61,8 @@ public class DeviceStatusTransformer extends NewViewRolecheckerTransformer
             }
             else
             {
-                String typeID = tableContext.getPropertyValue().toString();
-                if (typeID == null)
+                String statusID = tableContext.getPropertyValue().toString();
+                if (statusID == null)
                 {
                     columnProperties.put("VALUE", defaultValue);
                 }
@@ -70,7 +70,7 @@ public class DeviceStatusTransformer extends NewViewRolecheckerTransformer
                 {
                     // Every other column must hold a numeric status id. A non-numeric value throws
                     // and the cell shows the default value.
-                    Long devicestatusID = Long.parseLong(typeID);
+                    Long devicestatusID = Long.parseLong(statusID);
                     columnProperties.put("VALUE", DCMBeanProcessService.getInstance().getDeviceStatus(devicestatusID));
                 }
             }

@@ -29,11 +29,11 @@ public class PolicyUsersTransformer extends NewViewRolecheckerTransformer
         try
         {
             super.renderCell(tableContext);
-            String typeID = tableContext.getPropertyValue().toString();
+            String policyIdStr = tableContext.getPropertyValue().toString();
 
             HashMap columnProperties = tableContext.getRenderedAttributes();
 
-            if (typeID == null)
+            if (policyIdStr == null)
             {
                 columnProperties.put("VALUE", "--");
             }
@@ -41,7 +41,7 @@ public class PolicyUsersTransformer extends NewViewRolecheckerTransformer
             {
                 // The cell value is the policy id and must parse as a long. A non-numeric value
                 // makes the cell show "--".
-                Long policyID = Long.parseLong(typeID);
+                Long policyID = Long.parseLong(policyIdStr);
                 String value = DCMDataProvider.getInstance().getPolicyExcludedUserFromAgent(policyID);
                 columnProperties.put("VALUE", value);
             }

@@ -33,9 +33,9 @@ public class RemarksTransformer extends NewViewRolecheckerTransformer
             // A null value means the text is computed from related columns. A non-null value is
             // used directly as a message key. A value that is not a String throws here and shows
             // "--".
-            String typeID = (String) tableContext.getPropertyValue();
+            String remarksKey = (String) tableContext.getPropertyValue();
             HashMap columnProperties = tableContext.getRenderedAttributes();
-            if (typeID == null)
+            if (remarksKey == null)
             {
                 // "--" stays for null cells in any column other than DEPLOY_STATUS or
                 // DEPLOY_REMARKS.
@@ -116,7 +116,7 @@ public class RemarksTransformer extends NewViewRolecheckerTransformer
                     // non-String contact time throws and the cell shows "--".
                     String lastContact = (String)tableContext.getAssociatedPropertyValue("LAST_CONTACT_TIME");
                     if(lastContact!=null)
-                       columnProperties.put("VALUE", I18N.getMsg(typeID));
+                       columnProperties.put("VALUE", I18N.getMsg(remarksKey));
                     else{
                        columnProperties.put("VALUE", I18N.getMsg("smp.dcm.DEVICE_COMPONENT_NOT_INSTALLED"));
                     }

@@ -71,8 +71,8 @@ public class StatusTransformer extends NewViewRolecheckerTransformer
                     // A policy status of 0 with an associated TA_TYPE of 4 is looked up as status
                     // 4. If TA_TYPE is absent from the row, 0 is kept.
                     if (Integer.parseInt(statusID) == 0) {
-                        Integer taStatus = (Integer)tableContext.getAssociatedPropertyValue("TemporaryAccess.TA_TYPE");
-                        if(taStatus != null && taStatus.intValue() == 4)
+                        Integer taType = (Integer)tableContext.getAssociatedPropertyValue("TemporaryAccess.TA_TYPE");
+                        if(taType != null && taType.intValue() == 4)
                             statusID = String.valueOf(4);
                     }
                     statusBean = DCMBeanProcessService.getInstance().getPolicyStatus(Integer.parseInt(statusID));

@@ -32,16 +32,16 @@ public class TempAccessStatusTransformer extends NewViewRolecheckerTransformer
         {
             super.renderCell(tableContext);
             Object propertyValue = tableContext.getPropertyValue();
-            String typeID = (propertyValue == null) ? null : propertyValue.toString();
+            String accessStatus = (propertyValue == null) ? null : propertyValue.toString();
             final HashMap columnProperties = tableContext.getRenderedAttributes();
-            if(typeID==null)
+            if(accessStatus==null)
             {
                 columnProperties.put("VALUE", I18N.getMsg("smp.dcm.yet_to_apply"));
             }else if(columnAlias.equalsIgnoreCase("TempAccessStatus.IS_AGENT_DEPLOYED_ACCESS")){
                 // The raw value may wrap a key in [i18n]...[/i18n]. The markers are stripped and
                 // the key is resolved before it is compared with the localized texts.
-                typeID = I18N.getMsg(typeID.toString().replace("[/i18n]", "").replace("[i18n]", ""));   
-                if(typeID.trim().equalsIgnoreCase(I18N.getMsg("dc.common.SUCCESS"))){
+                accessStatus = I18N.getMsg(accessStatus.toString().replace("[/i18n]", "").replace("[i18n]", ""));   
+                if(accessStatus.trim().equalsIgnoreCase(I18N.getMsg("dc.common.SUCCESS"))){
                     // A value of any type other than Long makes the cast throw, and the catch
                     // shows the not-yet-deployed text.
                     Long appliedTime = ((tableContext.getAssociatedPropertyValue("TempAccessStatus.APPLIED_TIME")==null) ? -1l : 
@@ -105,7 +105,7 @@ public class TempAccessStatusTransformer extends NewViewRolecheckerTransformer
                     }
                     
                 }
-                else if (typeID.trim().equalsIgnoreCase(I18N.getMsg("smp.status.revoked")) || typeID.trim().equalsIgnoreCase("smp.status.revoked")){                    
+                else if (accessStatus.trim().equalsIgnoreCase(I18N.getMsg("smp.status.revoked")) || accessStatus.trim().equalsIgnoreCase("smp.status.revoked")){                    
                     columnProperties.put("VALUE", I18N.getMsg("smp.status.revoked"));                        
                 }
                 else{
