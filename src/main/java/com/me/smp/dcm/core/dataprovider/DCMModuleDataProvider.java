@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.dataprovider;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.devicemanagement.framework.server.util.DBUtil;
@@ -31,8 +32,8 @@ public class DCMModuleDataProvider {
      * The device control privileges (DeviceControlMgmt_*) that the role grants, from RoleToPrivilege.
      */
     public List<String> getDCMRolePrivileges(String roleName) {
-        Criteria criteria = new Criteria(Column.getColumn("RoleToPrivilege", "ROLE_NAME"), roleName, 0)
-                .and(new Criteria(Column.getColumn("RoleToPrivilege", "PRIVILEGE_NAME"), "DeviceControlMgmt_*", 2));
+        Criteria criteria = new Criteria(Column.getColumn("RoleToPrivilege", "ROLE_NAME"), roleName, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("RoleToPrivilege", "PRIVILEGE_NAME"), "DeviceControlMgmt_*", QueryConstants.LIKE));
         try {
             return DBUtil.getColumnValuesAsList(DataAccess.get("RoleToPrivilege", criteria).getRows("RoleToPrivilege"), "PRIVILEGE_NAME");
         } catch (DataAccessException ex) {

@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -58,8 +59,8 @@ public class DCPServiceUtil {
             DCMBeanProcessService.getInstance().generateDeviceAuditJSON(customerID);
             DCMBeanProcessService.getInstance().generateFileAuditJSON(customerID);
             DCMBeanProcessService.getInstance().generateFileShadowAuditJSON(customerID);
-            Criteria criteria = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, 0).and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, 0))
-                    .and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), null, 1));
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, QueryConstants.EQUAL))
+                    .and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), null, QueryConstants.NOT_EQUAL));
             Set<Object> domains = new HashSet<>(DBUtil.getColumnValuesAsList(DCMDataProvider.getPersistence().get("Resource", criteria).getRows("Resource"), "DOMAIN_NETBIOS_NAME"));
             DCMetaDataAPI metaDataAPI = SoMApiFactoryProvider.getDcMetaDataAPI();
             for (String key : AUDIT_KEYS) {
@@ -93,7 +94,7 @@ public class DCPServiceUtil {
      */
     public static void retainOnlySpecifiedModules(List<String> modules) {
         try {
-            DataObject schedules = DCMDataProvider.getPersistence().get("Schedule", new Criteria(Column.getColumn("Schedule", "WORKFLOW_NAME"), modules.toArray(), 9));
+            DataObject schedules = DCMDataProvider.getPersistence().get("Schedule", new Criteria(Column.getColumn("Schedule", "WORKFLOW_NAME"), modules.toArray(), QueryConstants.NOT_IN));
             Iterator<Row> rows = schedules.getRows("Schedule");
             while (rows.hasNext()) {
                 rows.next().set("IS_ENABLED", false);
@@ -127,7 +128,7 @@ public class DCPServiceUtil {
                 query.addSelectColumn(Column.getColumn(table, "*"));
             }
             for (Long policyID : policyIDs) {
-                query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0));
+                query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL));
                 DataObject policyDO = DCMDataProvider.getPersistence().get(query);
                 JSONObject policyJSON = new JSONObject();
                 for (String table : tables) {
@@ -158,7 +159,7 @@ public class DCPServiceUtil {
     // File access settings from before allow-encrypted existed (ALLOW_ENCRYPTED null) take its default, true.
     public static void modifyDefaultFASForAllowEncrypted() {
         try {
-            DataObject facDO = DCMDataProvider.getPersistence().get("DPFileAccessControl", new Criteria(Column.getColumn("DPFileAccessControl", "ALLOW_ENCRYPTED"), null, 0));
+            DataObject facDO = DCMDataProvider.getPersistence().get("DPFileAccessControl", new Criteria(Column.getColumn("DPFileAccessControl", "ALLOW_ENCRYPTED"), null, QueryConstants.EQUAL));
             Iterator<Row> rows = facDO.getRows("DPFileAccessControl");
             while (rows.hasNext()) {
                 rows.next().set("ALLOW_ENCRYPTED", true);

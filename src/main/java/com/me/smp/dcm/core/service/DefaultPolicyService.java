@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.service;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -33,9 +34,9 @@ public class DefaultPolicyService {
         SelectQuery query = new SelectQueryImpl(Table.getTable("Policy"));
         query.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Policy", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, 0)
-                .and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), "Device", 0))
-                .and(new Criteria(Column.getColumn("Policy", "POLICY_NAME"), policyName, 0)));
+        query.setCriteria(new Criteria(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), "Device", QueryConstants.EQUAL))
+                .and(new Criteria(Column.getColumn("Policy", "POLICY_NAME"), policyName, QueryConstants.EQUAL)));
         if (!DCMDataProvider.getPersistence().get(query).isEmpty()) {
             return;
         }

@@ -3,6 +3,7 @@ package com.me.smp.dcm.api.v1.service;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -93,7 +94,7 @@ public class DCMBeanProcessService {
         for (String table : new String[]{"WhitelistDetails", "WhitelistToDevice", "DeviceInstance"}) {
             selectQuery.addSelectColumn(Column.getColumn(table, "*"));
         }
-        selectQuery.setCriteria(new Criteria(Column.getColumn("WhitelistDetails", "WHITELIST_ID"), whiteListID, 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("WhitelistDetails", "WHITELIST_ID"), whiteListID, QueryConstants.EQUAL));
         DataObject whiteListDO = DataAccess.get(selectQuery);
         JSONObject json = putColumns(new JSONObject(), whiteListDO.getFirstRow("WhitelistDetails"), "WHITELIST_ID", "WHITELIST_NAME", "WHITELIST_TYPE", "ENCRYPT_OPTION", "MODIFIED_TIME");
         JSONArray devices = new JSONArray();
@@ -109,8 +110,8 @@ public class DCMBeanProcessService {
      * WHITELISTS, each with the path of its file.
      */
     public void generateWhiteListMetaJSON(Long customerID) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("WhitelistDetails", "CUSTOMER_ID"), customerID, 0)
-                .and(new Criteria(Column.getColumn("WhitelistDetails", "IS_DELETED"), false, 0));
+        Criteria criteria = new Criteria(Column.getColumn("WhitelistDetails", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("WhitelistDetails", "IS_DELETED"), false, QueryConstants.EQUAL));
         JSONArray whiteLists = new JSONArray();
         Iterator<Row> rows = DataAccess.get("WhitelistDetails", criteria).getRows("WhitelistDetails");
         while (rows.hasNext()) {

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.dataprovider.dcm;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
@@ -34,7 +35,7 @@ public class ArchiveDataProvider implements IArchiveDataProvider {
      */
     public HashMap<Long, HashMap<String, Object>> getArchiveSettings(Integer moduleID) throws DataAccessException {
         HashMap<Long, HashMap<String, Object>> customerMap = new HashMap<Long, HashMap<String, Object>>();
-        Criteria criteria = new Criteria(Column.getColumn("ArchiveSetting", "MODULE_ID"), moduleID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("ArchiveSetting", "MODULE_ID"), moduleID, QueryConstants.EQUAL);
         Iterator<Row> rows = DataAccess.get("ArchiveSetting", criteria).getRows("ArchiveSetting");
         while (rows.hasNext()) {
             Row row = rows.next();

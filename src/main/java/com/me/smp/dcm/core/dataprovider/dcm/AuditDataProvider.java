@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.dataprovider.dcm;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -39,7 +40,7 @@ public class AuditDataProvider implements IAuditDataProvider {
             selectQuery.addJoin(new Join("AuditSetting", table, new String[]{"AUDIT_SETTING_ID"}, new String[]{"AUDIT_SETTING_ID"}, Join.LEFT_JOIN));
             selectQuery.addSelectColumn(Column.getColumn(table, "*"));
         }
-        selectQuery.setCriteria(new Criteria(Column.getColumn("AuditSetting", "CUSTOMER_ID"), customerID, 0));
+        selectQuery.setCriteria(new Criteria(Column.getColumn("AuditSetting", "CUSTOMER_ID"), customerID, QueryConstants.EQUAL));
         return DataAccess.get(selectQuery);
     }
 

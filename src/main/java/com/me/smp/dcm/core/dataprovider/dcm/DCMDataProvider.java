@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -78,8 +79,8 @@ public class DCMDataProvider implements IDCMDataProvider {
         for (String table : new String[]{"Policy", "CFGDataToPolicy", "PolicyToExcludedUser", "CustomGroupMemberRel", "Resource"}) {
             query.addSelectColumn(Column.getColumn(table, "*"));
         }
-        query.setCriteria(new Criteria(Column.getColumn("CfgDataToCollection", "COLLECTION_ID"), collectionID, 0)
-                .and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0)));
+        query.setCriteria(new Criteria(Column.getColumn("CfgDataToCollection", "COLLECTION_ID"), collectionID, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL)));
         return getPersistence().get(query);
     }
 
@@ -87,7 +88,7 @@ public class DCMDataProvider implements IDCMDataProvider {
     public String getPolicyExcludedUserFromAgent(Long policyID) throws DataAccessException {
         SelectQuery query = excludedUsersQuery();
         query.addSelectColumn(Column.getColumn("Resource", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0));
+        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL));
         TreeSet<String> names = new TreeSet<>(DBUtil.getColumnValuesAsList(getPersistence().get(query).getRows("Resource"), "NAME"));
         return names.isEmpty() ? "--" : String.join(", ", names);
     }

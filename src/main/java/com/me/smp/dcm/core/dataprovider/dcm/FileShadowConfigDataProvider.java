@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.dataprovider.dcm;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.Row;
 import com.me.smp.common.constants.AuditSettingConstants;
@@ -31,7 +32,7 @@ public class FileShadowConfigDataProvider implements IFileShadowConfigDataProvid
     public Properties getFileShadowAuditSettings() {
         Properties settings = new Properties();
         try {
-            Iterator<Row> rows = DataAccess.get("AuditSetting", new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILESHADOW_AUDIT_SETTING_MODULE_ID, 0)).getRows("AuditSetting");
+            Iterator<Row> rows = DataAccess.get("AuditSetting", new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.FILESHADOW_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL)).getRows("AuditSetting");
             while (rows.hasNext()) {
                 Row row = rows.next();
                 if (row.get("DAYS_TO_MAINTAIN") != null) {

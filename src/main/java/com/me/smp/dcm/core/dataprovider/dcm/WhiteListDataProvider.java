@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.dataprovider.dcm;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -27,7 +28,7 @@ public class WhiteListDataProvider {
      */
     public Set<Long> getWhiteListIDsFromDIP(Long deviceInstanceID) throws DataAccessException {
         Set<Long> whiteListIDs = new HashSet<>();
-        Iterator<Row> rows = DataAccess.get("WhitelistToDevice", new Criteria(Column.getColumn("WhitelistToDevice", "DEVICE_INSTANCE_ID"), deviceInstanceID, 0)).getRows("WhitelistToDevice");
+        Iterator<Row> rows = DataAccess.get("WhitelistToDevice", new Criteria(Column.getColumn("WhitelistToDevice", "DEVICE_INSTANCE_ID"), deviceInstanceID, QueryConstants.EQUAL)).getRows("WhitelistToDevice");
         while (rows.hasNext()) {
             whiteListIDs.add((Long) rows.next().get("WHITELIST_ID"));
         }
@@ -38,7 +39,7 @@ public class WhiteListDataProvider {
      * Sets MODIFIED_TIME of these whitelists to now.
      */
     public void updateWhiteListModifyTime(Set<Long> whiteListIDs) throws DataAccessException {
-        DataObject whiteListDO = DataAccess.get("WhitelistDetails", new Criteria(Column.getColumn("WhitelistDetails", "WHITELIST_ID"), whiteListIDs.toArray(), 8));
+        DataObject whiteListDO = DataAccess.get("WhitelistDetails", new Criteria(Column.getColumn("WhitelistDetails", "WHITELIST_ID"), whiteListIDs.toArray(), QueryConstants.IN));
         Iterator<Row> rows = whiteListDO.getRows("WhitelistDetails");
         while (rows.hasNext()) {
             Row row = rows.next();

@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.handler.deviceaudit;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.i18n.I18N;
 import com.adventnet.persistence.DataAccess;
@@ -65,9 +66,9 @@ public class DeviceAuditReportHandler {
                 return;
             }
             DataObject settingDO = AuditDataProvider.getInstance().getAuditSettingDO(customerID);
-            Row setting = settingDO.getRow("AuditSetting", new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, 0));
-            String template = (String) settingDO.getRow("AuditSettingEmail", new Criteria(Column.getColumn("AuditSettingEmail", "AUDIT_SETTING_ID"), setting.get("AUDIT_SETTING_ID"), 0)).get("MAIL_TEMPLATE");
-            Object computer = DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), report.getLong("RESOURCE_ID"), 0)).getFirstValue("Resource", "NAME");
+            Row setting = settingDO.getRow("AuditSetting", new Criteria(Column.getColumn("AuditSetting", "MODULE_ID"), AuditSettingConstants.DEVICE_AUDIT_SETTING_MODULE_ID, QueryConstants.EQUAL));
+            String template = (String) settingDO.getRow("AuditSettingEmail", new Criteria(Column.getColumn("AuditSettingEmail", "AUDIT_SETTING_ID"), setting.get("AUDIT_SETTING_ID"), QueryConstants.EQUAL)).get("MAIL_TEMPLATE");
+            Object computer = DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), report.getLong("RESOURCE_ID"), QueryConstants.EQUAL)).getFirstValue("Resource", "NAME");
             StringBuilder content = new StringBuilder();
             JSONArray events = report.getJSONArray("DeviceAuditEvents");
             for (int index = 0; index < events.length(); index++) {
@@ -110,7 +111,7 @@ public class DeviceAuditReportHandler {
         try {
             JSONObject report = new JSONObject(strBuf);
             Long resourceID = report.getLong("RESOURCE_ID");
-            DataObject scanDO = DataAccess.get("DeviceScanReport", new Criteria(Column.getColumn("DeviceScanReport", "RESOURCE_ID"), resourceID, 0));
+            DataObject scanDO = DataAccess.get("DeviceScanReport", new Criteria(Column.getColumn("DeviceScanReport", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL));
             scanDO.deleteRows("DeviceScanReport", null);
             JSONArray devices = report.getJSONArray("DeviceInstance");
             for (int index = 0; index < devices.length(); index++) {
@@ -166,7 +167,7 @@ public class DeviceAuditReportHandler {
      * Adds the device, or updates the one with the same DEVICE_INSTANCE_PATH; gives its id.
      */
     private Long addDeviceInstance(JSONObject device) throws Exception {
-        DataObject deviceDO = DataAccess.get("DeviceInstance", new Criteria(Column.getColumn("DeviceInstance", "DEVICE_INSTANCE_PATH"), device.getString("DEVICE_INSTANCE_PATH"), 0));
+        DataObject deviceDO = DataAccess.get("DeviceInstance", new Criteria(Column.getColumn("DeviceInstance", "DEVICE_INSTANCE_PATH"), device.getString("DEVICE_INSTANCE_PATH"), QueryConstants.EQUAL));
         Row row = deviceDO.isEmpty() ? new Row("DeviceInstance") : deviceDO.getFirstRow("DeviceInstance");
         deviceDO.updateRow(AuditArchiveUtil.fillRow(row, INSTANCE_COLUMNS, device));
         DataAccess.update(deviceDO);

@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.handler.fileaudit;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
@@ -38,7 +39,7 @@ public class FileAuditReportHandler {
     public void loadFileAuditReportIntoTable(String strBuf, Long customerID) {
         try {
             JSONObject report = new JSONObject(strBuf);
-            DataObject auditDO = DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), report.getLong("RID"), 0));
+            DataObject auditDO = DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), report.getLong("RID"), QueryConstants.EQUAL));
             Row computer = auditDO.getFirstRow("Resource");
             JSONArray operations = report.getJSONArray("FileAuditOperation");
             for (int index = 0; index < operations.length(); index++) {
