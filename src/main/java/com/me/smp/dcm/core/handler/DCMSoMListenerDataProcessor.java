@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.handler;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -438,8 +439,8 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
    public String getDomainNameForResourceID(Long resourceID) throws SyMException {
       String domainName = null;
       try {
-         Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceID, 0);
-         criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), new Integer(1), 0));
+         Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL);
+         criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), new Integer(1), QueryConstants.EQUAL));
          DataObject dataObj = SyMUtil.getPersistence().get("Resource", criteria);
          Row resRow = dataObj.getFirstRow("Resource");
          logger.log(Level.INFO, "Resource row for : " + resourceID + " is :" + resRow);
@@ -461,7 +462,7 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
    public String getRemoteOfficeName(Long boId) throws SyMException {
       String remoteOfficeName = null;
       try {
-         Criteria criteria = new Criteria(Column.getColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID"), boId, 0);
+         Criteria criteria = new Criteria(Column.getColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID"), boId, QueryConstants.EQUAL);
          DataObject dataObj = SyMUtil.getPersistence().get("BranchOfficeDetails", criteria);
          Row remRow = dataObj.getFirstRow("BranchOfficeDetails");
          logger.log(Level.INFO, "Resource row for : " + boId + " is :" + remRow);
@@ -484,16 +485,16 @@ public class DCMSoMListenerDataProcessor extends DCQueueDataProcessor {
       HashMap<Long, String> autoCG = new HashMap<>();
       try {
          SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("CustomGroup"));
-         Criteria cgJoinCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), 0);
-         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), Integer.valueOf(1), 0));
+         Criteria cgJoinCriteria = new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), QueryConstants.EQUAL);
+         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_TYPE"), Integer.valueOf(1), QueryConstants.EQUAL));
          // Only groups of type 1 with category 1 or 5 qualify.
-         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), new Integer[]{Integer.valueOf(1), Integer.valueOf(5)}, 8));
-         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberId, 0));
+         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroup", "GROUP_CATEGORY"), new Integer[]{Integer.valueOf(1), Integer.valueOf(5)}, QueryConstants.IN));
+         cgJoinCriteria = cgJoinCriteria.and(new Criteria(Column.getColumn("CustomGroupMemberRel", "MEMBER_RESOURCE_ID"), memberId, QueryConstants.EQUAL));
 
-         selectQuery.addJoin(new Join("CustomGroup", "CustomGroupMemberRel", cgJoinCriteria, 2));
+         selectQuery.addJoin(new Join("CustomGroup", "CustomGroupMemberRel", cgJoinCriteria, Join.INNER_JOIN));
 
-         selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, 2));
-         selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_*_CG", 2).and(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_ro_*_CG", 3)));
+         selectQuery.addJoin(new Join("CustomGroup", "Resource", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
+         selectQuery.setCriteria(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_*_CG", QueryConstants.LIKE).and(new Criteria(Column.getColumn("Resource", "NAME"), "DCP_ro_*_CG", QueryConstants.NOT_LIKE)));
          selectQuery.addSelectColumn(Column.getColumn("Resource", "RESOURCE_ID"));
          selectQuery.addSelectColumn(Column.getColumn("Resource", "NAME"));
          DataObject cgDO = DataAccess.get(selectQuery);

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -131,11 +132,11 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
         logger.info(sourceClass + " : " + sourceMethod + " :: Invoked ");
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("DevicePolicy"));
-            selectQuery.addJoin(new Join("DevicePolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("DevicePolicy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("DevicePolicy", "DPFileAccessControl", new String[]{"DEVICE_POLICY_ID"}, new String[]{"DEVICE_POLICY_ID"}, 1));
-            criteria = new Criteria(new Column("Policy", "STATUS"), 2, 0);
-            criteria = criteria.and(new Criteria(new Column("DevicePolicy", "DISABLED_DEVICES"), supportedDeviceId, 4));
+            selectQuery.addJoin(new Join("DevicePolicy", "Policy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("DevicePolicy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("DevicePolicy", "DPFileAccessControl", new String[]{"DEVICE_POLICY_ID"}, new String[]{"DEVICE_POLICY_ID"}, Join.LEFT_JOIN));
+            criteria = new Criteria(new Column("Policy", "STATUS"), 2, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(new Column("DevicePolicy", "DISABLED_DEVICES"), supportedDeviceId, QueryConstants.GREATER_EQUAL));
             selectQuery.addSelectColumn(Column.getColumn("DevicePolicy", "POLICY_ID"));
             selectQuery.addSelectColumn(Column.getColumn("DevicePolicy", "DEVICE_POLICY_ID"));
             selectQuery.addSelectColumn(Column.getColumn("DevicePolicy", "DISABLED_DEVICES"));
@@ -199,14 +200,14 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
             // Finds policies reached through PolicyToWhitelistRel and PolicyTDToFileExtension and
             // groups them by customer.
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("Policy"));
-            selectQuery.addJoin(new Join("Policy", "DevicePolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("Policy", "PolicyToWhitelistRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("PolicyToWhitelistRel", "PolicyTDToFileExtension", new String[]{"POLICY_TD_ID"}, new String[]{"POLICY_TD_ID"}, 2));
-            criteria = new Criteria(new Column("Policy", "STATUS"), 2, 0);
+            selectQuery.addJoin(new Join("Policy", "DevicePolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("Policy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("Policy", "PolicyToWhitelistRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("PolicyToWhitelistRel", "PolicyTDToFileExtension", new String[]{"POLICY_TD_ID"}, new String[]{"POLICY_TD_ID"}, Join.INNER_JOIN));
+            criteria = new Criteria(new Column("Policy", "STATUS"), 2, QueryConstants.EQUAL);
             // Holds the policy IDs regenerated earlier in this run; an empty list gives an empty
             // array.
-            criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_ID"), regeneratedPolicyIDs.toArray(), 9));
+            criteria = criteria.and(new Criteria(new Column("Policy", "POLICY_ID"), regeneratedPolicyIDs.toArray(), QueryConstants.NOT_IN));
             selectQuery.addSelectColumn(Column.getColumn("Policy", "POLICY_ID"));
             selectQuery.addSelectColumn(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"));
             selectQuery.setCriteria(criteria);
@@ -259,12 +260,12 @@ public class FileRegenerationTask implements SchedulerExecutionInterface {
             // Finds policies linked through CFGDataToPolicy to an excluded-user entry and groups
             // them by customer.
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("PolicyToExcludedUser"));
-            selectQuery.addJoin(new Join("PolicyToExcludedUser", "CFGDataToPolicy", new String[]{"POLICY_CONFIG_DATA_ID"}, new String[]{"POLICY_CONFIG_DATA_ID"}, 2));
-            selectQuery.addJoin(new Join("CFGDataToPolicy", "DevicePolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
-            selectQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 2));
+            selectQuery.addJoin(new Join("PolicyToExcludedUser", "CFGDataToPolicy", new String[]{"POLICY_CONFIG_DATA_ID"}, new String[]{"POLICY_CONFIG_DATA_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CFGDataToPolicy", "DevicePolicy", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
+            selectQuery.addJoin(new Join("CFGDataToPolicy", "PolicyToCustomerRel", new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.INNER_JOIN));
 
             // Unlike the other two queries, this one has no Policy status condition.
-            criteria = new Criteria(new Column("CFGDataToPolicy", "POLICY_ID"), regeneratedPolicyIDs.toArray(), 9);
+            criteria = new Criteria(new Column("CFGDataToPolicy", "POLICY_ID"), regeneratedPolicyIDs.toArray(), QueryConstants.NOT_IN);
             selectQuery.addSelectColumn(Column.getColumn("CFGDataToPolicy", "POLICY_ID"));
             selectQuery.addSelectColumn(Column.getColumn("PolicyToCustomerRel", "CUSTOMER_ID"));
             selectQuery.setCriteria(criteria);
