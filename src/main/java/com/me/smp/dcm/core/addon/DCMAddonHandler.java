@@ -178,7 +178,7 @@ public class DCMAddonHandler implements AddOnsApplicationHandler, FreeAddOnsComp
 	}
 
 	@Override
-	public void addOnPostHandlingRevert(int staus,JSONObject jsonObject) {
+	public void addOnPostHandlingRevert(int status,JSONObject jsonObject) {
 	}
 
 	@Override

@@ -342,7 +342,7 @@ public class DCMConfigHandler extends ConfigHandlerCore {
                 if (collectionID > 0L) {
                     DataObject policyDO = DCMDataProvider.getInstance().getPolicyDeployData(collectionID, "Device");
                     customerID = SMPPolicyDataProvider.getInstance().getCustomerIDFromCollection(collectionID);
-                    generatedevicePolicyJSON(policyDO, collectionID, customerID, currentConfigID);
+                    generateDevicePolicyJSON(policyDO, collectionID, customerID, currentConfigID);
                 }
             }
         } catch (Exception dex) {
@@ -365,7 +365,7 @@ public class DCMConfigHandler extends ConfigHandlerCore {
         try {
             customerID = (Long) collnDO.getFirstValue("CollnToCustomerRel", "CUSTOMER_ID");
             DataObject policyDO = DCMDataProvider.getInstance().getPolicyDeployData(collectionID, "Device");
-            generatedevicePolicyJSON(policyDO, collectionID, customerID, configId);
+            generateDevicePolicyJSON(policyDO, collectionID, customerID, configId);
         } catch (DataAccessException e) {
             SyMLogger.error(SM_LOGGER, SOURCE_CLASS, sourceMethod, "Exception : ", e);
         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class DCMConfigHandler extends ConfigHandlerCore {
      * A null or empty policyDO writes nothing and leaves any existing file. The output is
      * {"id":collectionId,"policy":[{"id","file","os_platform","exclude_user":[names]}]}.
      */
-    private void generatedevicePolicyJSON(DataObject policyDO, Long collectionID, Long customerID, Integer configId)
+    private void generateDevicePolicyJSON(DataObject policyDO, Long collectionID, Long customerID, Integer configId)
             throws Exception {
         if (policyDO != null && !policyDO.isEmpty()) {
             // The path of the config XML is reused with ".xml" turned into ".json", and every

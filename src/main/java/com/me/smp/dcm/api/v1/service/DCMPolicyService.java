@@ -51,21 +51,21 @@ public class DCMPolicyService {
      * Validates the settings, then writes mimeVersion and deployAction into the caller's map
      * before persisting it, so the map passed in is changed.
      */
-    public Hashtable deployConfiguration(int configId, Boolean immediateDeploy, Map fileTransferSettingsMap, Long customerID, DCUser dcUser, String mimeVersion) throws DCAPIException {
-        boolean isValidProps = SingleConfigUtilCore.getInstance().checkValidApiProps(fileTransferSettingsMap, configId);
+    public Hashtable deployConfiguration(int configId, Boolean immediateDeploy, Map configSettingsMap, Long customerID, DCUser dcUser, String mimeVersion) throws DCAPIException {
+        boolean isValidProps = SingleConfigUtilCore.getInstance().checkValidApiProps(configSettingsMap, configId);
         if (!isValidProps) {
             throw new DCAPIException(DCAPIErrorCodes.CONFIG_INVALID_INPUT_DATA, "dc.config.errormsg.input_missing");
         }
-        fileTransferSettingsMap.put("mimeVersion", mimeVersion);
+        configSettingsMap.put("mimeVersion", mimeVersion);
         // configType must be in the map. "User" configs, in any case, never deploy immediately,
         // whatever the caller asked.
-        String configType = (String) fileTransferSettingsMap.get("configType");
+        String configType = (String) configSettingsMap.get("configType");
         if (configType.equalsIgnoreCase("User")) {
             immediateDeploy = false;
         }
         // The action is derived after the User override, so the overridden flag is the one used.
-        fileTransferSettingsMap.put("deployAction", SingleConfigUtilCore.getInstance().getDeployAction(immediateDeploy));
-        return DCMApiFactoryProvider.getDCMMetaDataApi().persistConfiguration(customerID, fileTransferSettingsMap, dcUser);
+        configSettingsMap.put("deployAction", SingleConfigUtilCore.getInstance().getDeployAction(immediateDeploy));
+        return DCMApiFactoryProvider.getDCMMetaDataApi().persistConfiguration(customerID, configSettingsMap, dcUser);
     }
 
     /**

@@ -42,10 +42,10 @@ public class FileShadowDailyTasks implements SchedulerExecutionInterface {
 			// One timestamp is taken so every customer's retention cutoff is measured from the
 			// same instant.
 			long currentTime = System.currentTimeMillis();
-            Properties fileAuditSettingProps = fileShadowConfigDataProvider.getFileShadowAuditSettings();
+            Properties fileShadowAuditSettingProps = fileShadowConfigDataProvider.getFileShadowAuditSettings();
             HashMap<Long, HashMap<String, Object>> archivecustomerMap = ArchiveDataProvider.getInstance().getArchiveSettings(AuditSettingConstants.DEVICE_CONTROL_ARCHIVE_MODULE_ID);
             // Without stored retention settings, every customer is handled with the default retention periods
-            if (fileAuditSettingProps == null || fileAuditSettingProps.size() == 0) {
+            if (fileShadowAuditSettingProps == null || fileShadowAuditSettingProps.size() == 0) {
                 for (Long customerid : CustomerInfoUtil.getInstance().getCustomers()) {
                     try {
                         // Archiving runs only when some archive settings exist and this customer's are
@@ -65,14 +65,14 @@ public class FileShadowDailyTasks implements SchedulerExecutionInterface {
             } else {
                 // Keys are customer IDs and must be Long values. Values are day counts that must
                 // parse as longs.
-                for (Object customerID : fileAuditSettingProps.keySet()) {
+                for (Object customerID : fileShadowAuditSettingProps.keySet()) {
                     try {
                         if ((archivecustomerMap.size() > 0) && (archiveDataProvider.isArchiveEnabled(archivecustomerMap.get(customerID)))) {
                             HashMap<String, Object> archiveMap=archivecustomerMap.get((Long)customerID);
-                            FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime,archiveMap.get("path").toString());
+                            FileShadowAuditHandler.getInstance().archiveFileShadowAuditReportAndDBCleanup((Long) customerID, Long.parseLong(fileShadowAuditSettingProps.get(customerID).toString()), currentTime,archiveMap.get("path").toString());
                             FileShadowAuditHandler.getInstance().deleteArchivedFiles((Long)customerID, currentTime, archiveMap);      
                         }
-                        FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport((Long) customerID, Long.parseLong(fileAuditSettingProps.get(customerID).toString()), currentTime);
+                        FileShadowAuditHandler.getInstance().cleanupFileShadowAuditReport((Long) customerID, Long.parseLong(fileShadowAuditSettingProps.get(customerID).toString()), currentTime);
                     } catch (Exception ex) {
                         SyMLogger.error(logger, sourceClass, sourceMethod, "Unable to perform daily file shadow audit tasks for customer " + customerID, ex);
                     }
