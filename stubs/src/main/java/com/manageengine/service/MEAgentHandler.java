@@ -4,6 +4,7 @@ package com.manageengine.service;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
@@ -48,6 +49,6 @@ public class MEAgentHandler {
     }
 
     public JSONArray getMeApplicationAgentsByNames(String[] agentNames) {
-        return getMeApplicationAgents(new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), agentNames, 8), null);
+        return getMeApplicationAgents(new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), agentNames, QueryConstants.IN), null);
     }
 }

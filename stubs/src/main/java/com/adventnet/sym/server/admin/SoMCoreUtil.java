@@ -4,6 +4,7 @@ package com.adventnet.sym.server.admin;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.dc.som.core.Computer;
@@ -24,10 +25,10 @@ public class SoMCoreUtil {
 
     public Long getManagedCompResourceId(Computer computer) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), computer.getComputerName(), 0, false);
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), computer.getDomainName(), 0, false));
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, 0));
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), computer.getCustomerId(), 0));
+            Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), computer.getComputerName(), QueryConstants.EQUAL, false);
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), computer.getDomainName(), QueryConstants.EQUAL, false));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 1, QueryConstants.EQUAL));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), computer.getCustomerId(), QueryConstants.EQUAL));
             Long resourceId = (Long) DataAccess.get("Resource", criteria).getFirstValue("Resource", "RESOURCE_ID");
             return resourceId == null ? 0L : resourceId;
         } catch (DataAccessException ex) {

@@ -3,6 +3,7 @@ package com.adventnet.sym.server.admin;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.devicemanagement.framework.server.util.DBUtil;
@@ -18,7 +19,7 @@ public class SoMCustomGroupingHandler {
     }
 
     public static List<Long> getGroupMemberIdList(Long groupId) throws DataAccessException {
-        return DBUtil.getColumnValuesAsList(DataAccess.get("CustomGroupMemberRel", new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, 0))
+        return DBUtil.getColumnValuesAsList(DataAccess.get("CustomGroupMemberRel", new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), groupId, QueryConstants.EQUAL))
                 .getRows("CustomGroupMemberRel"), "MEMBER_RESOURCE_ID");
     }
 }

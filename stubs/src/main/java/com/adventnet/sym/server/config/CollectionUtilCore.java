@@ -4,6 +4,7 @@ package com.adventnet.sym.server.config;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -21,7 +22,7 @@ public class CollectionUtilCore {
             query.addSelectColumn(Column.getColumn(table, "*"));
         }
         query.addSelectColumn(Column.getColumn("Collection", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), collectionId, 0));
+        query.setCriteria(new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), collectionId, QueryConstants.EQUAL));
         try {
             return DataAccess.get(query);
         } catch (DataAccessException ex) {

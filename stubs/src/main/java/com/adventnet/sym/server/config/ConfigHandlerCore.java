@@ -7,6 +7,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -143,7 +144,7 @@ public class ConfigHandlerCore {
 
     public void updateVersionsAndGenerateXml(ArrayList<Long> collnIDList) {
         try {
-            DataObject dobj = DataAccess.get("Collection", new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), collnIDList, 8));
+            DataObject dobj = DataAccess.get("Collection", new Criteria(Column.getColumn("Collection", "COLLECTION_ID"), collnIDList, QueryConstants.IN));
             Iterator<Row> rows = dobj.getRows("Collection");
             while (rows.hasNext()) {
                 Row collection = rows.next();
@@ -159,7 +160,7 @@ public class ConfigHandlerCore {
         DataObject dobj = new WritableDataObject();
         dobj.addRow(row("CollnMetaData", "COLLECTION_ID", collectionId, "DOMAIN_NAME", domainName, "COLLN_DATA_PATH", collnDataDirPath));
         try {
-            DataAccess.delete(eq("CollnMetaData", collectionId).and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), domainName, 0)));
+            DataAccess.delete(eq("CollnMetaData", collectionId).and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), domainName, QueryConstants.EQUAL)));
             DataAccess.add(dobj);
         } catch (DataAccessException ex) {
             throw new IllegalStateException(ex);
@@ -216,6 +217,6 @@ public class ConfigHandlerCore {
     }
 
     private static Criteria eq(String table, Long collectionId) {
-        return new Criteria(Column.getColumn(table, "COLLECTION_ID"), collectionId, 0);
+        return new Criteria(Column.getColumn(table, "COLLECTION_ID"), collectionId, QueryConstants.EQUAL);
     }
 }

@@ -4,6 +4,7 @@ package com.adventnet.sym.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -25,7 +26,7 @@ public class AgentSettingsUtil {
 
     private static void store(String table, Properties props) throws SyMException {
         try {
-            DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, "CUSTOMER_ID"), props.get("CUSTOMER_ID"), 0));
+            DataObject dataObject = DataAccess.get(table, new Criteria(Column.getColumn(table, "CUSTOMER_ID"), props.get("CUSTOMER_ID"), QueryConstants.EQUAL));
             Row row = dataObject.getFirstRow(table);
             if (row == null) {
                 row = new Row(table);

@@ -4,6 +4,7 @@ package com.me.dc.customgroup.core;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -66,11 +67,11 @@ public class SoMCustomGroupCoreUtil {
         Criteria criteria = eq("Resource", "CUSTOMER_ID", customerId);
         for (int index = 0; index < filters.length; index += 3) {
             if (filters[index + 2] != null) {
-                criteria = criteria.and(new Criteria(Column.getColumn((String) filters[index], (String) filters[index + 1]), filters[index + 2], 8));
+                criteria = criteria.and(new Criteria(Column.getColumn((String) filters[index], (String) filters[index + 1]), filters[index + 2], QueryConstants.IN));
             }
         }
         if (searchText != null) {
-            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), "*" + searchText + "*", 2, false));
+            criteria = criteria.and(new Criteria(Column.getColumn("Resource", "NAME"), "*" + searchText + "*", QueryConstants.LIKE, false));
         }
         SelectQuery query = join("Resource", "CustomGroup", "RESOURCE_ID", criteria);
         query.addSortColumn(new SortColumn("Resource", "NAME", true));
@@ -159,6 +160,6 @@ public class SoMCustomGroupCoreUtil {
     }
 
     private static Criteria eq(String table, String column, Object value) {
-        return new Criteria(Column.getColumn(table, column), value, 0);
+        return new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL);
     }
 }

@@ -4,6 +4,7 @@ package com.me.dc.server.factory;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -60,7 +61,7 @@ public class DCMMetaDataAPI {
             details.put("collectionName", collection.get("COLLECTION_NAME"));
             details.put("configId", collection.get("CONFIG_ID"));
             details.put("platform", collection.get("PLATFORM_ID"));
-            details.put("configType", DataAccess.get("ConfigList", new Criteria(Column.getColumn("ConfigList", "CONFIG_ID"), collection.get("CONFIG_ID"), 0))
+            details.put("configType", DataAccess.get("ConfigList", new Criteria(Column.getColumn("ConfigList", "CONFIG_ID"), collection.get("CONFIG_ID"), QueryConstants.EQUAL))
                     .getFirstValue("ConfigList", "CONFIG_TYPE"));
         } catch (SyMException | DataAccessException ex) {
             throw new DCAPIException(DCAPIErrorCodes.INTERNAL_ERROR, ex.getMessage());
@@ -93,7 +94,7 @@ public class DCMMetaDataAPI {
 
     public String getLoginNameFromId(Long loginId) {
         try {
-            return (String) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_ID"), loginId, 0)).getFirstValue("AaaLogin", "LOGIN_NAME");
+            return (String) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_ID"), loginId, QueryConstants.EQUAL)).getFirstValue("AaaLogin", "LOGIN_NAME");
         } catch (DataAccessException ex) {
             Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read login " + loginId, ex);
             return null;
@@ -120,7 +121,7 @@ public class DCMMetaDataAPI {
         query.addJoin(new Join("Resource", "CustomGroup", new String[]{"RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Resource", "*"));
         query.addSelectColumn(Column.getColumn("CustomGroup", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), cgDetails.get("groupId"), 0));
+        query.setCriteria(new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), cgDetails.get("groupId"), QueryConstants.EQUAL));
         saveCustomGroup(DataAccess.get(query), cgDetails, false);
     }
 
@@ -164,7 +165,7 @@ public class DCMMetaDataAPI {
         SelectQuery query = new SelectQueryImpl(Table.getTable("Computer"));
         query.addJoin(new Join("Computer", "BranchOfficeDetails", new String[]{"BRANCH_OFFICE_ID"}, new String[]{"BRANCH_OFFICE_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("BranchOfficeDetails", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, 0));
+        query.setCriteria(new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceID, QueryConstants.EQUAL));
         return (String) DataAccess.get(query).getFirstValue("BranchOfficeDetails", "BRANCH_OFFICE_NAME");
     }
 
@@ -172,7 +173,7 @@ public class DCMMetaDataAPI {
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("BranchOfficeDetails"));
             query.addSelectColumn(Column.getColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID"));
-            query.setCriteria(new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerId, 0));
+            query.setCriteria(new Criteria(Column.getColumn("BranchOfficeDetails", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL));
             query.addSortColumn(new SortColumn("BranchOfficeDetails", "BRANCH_OFFICE_ID", true));
             Long officeId = (Long) DataAccess.get(query).getFirstValue("BranchOfficeDetails", "BRANCH_OFFICE_ID");
             return officeId == null ? LOCAL_OFFICE_ID : officeId;
@@ -192,8 +193,8 @@ public class DCMMetaDataAPI {
         }
         List<String> removed = new ArrayList<>(Arrays.asList(cgProperties.get("removedDomains") == null ? new String[0] : (String[]) cgProperties.get("removedDomains")));
         removed.removeAll(domains);
-        DataAccess.delete(new Criteria(Column.getColumn("CollnMetaData", "COLLECTION_ID"), collectionId, 0)
-                .and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), removed, 8)));
+        DataAccess.delete(new Criteria(Column.getColumn("CollnMetaData", "COLLECTION_ID"), collectionId, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("CollnMetaData", "DOMAIN_NAME"), removed, QueryConstants.IN)));
     }
 
     // Its targets changed: the collection's VERSION goes one up, so agents fetch it again.
@@ -220,7 +221,7 @@ public class DCMMetaDataAPI {
         Object[] conditions = {"CollnToCustomerRel", "CUSTOMER_ID", customerID, "CollnMetaData", "DOMAIN_NAME", nameSpace, "Collection", "TARGET_TYPE", targetType,
             "Collection", "APPLY_TYPE", applyType, "Collection", "PLATFORM_ID", platFormID, "Collection", "STATUS", 2};
         for (int index = 0; index < conditions.length; index += 3) {
-            Criteria condition = new Criteria(Column.getColumn((String) conditions[index], (String) conditions[index + 1]), conditions[index + 2], 0);
+            Criteria condition = new Criteria(Column.getColumn((String) conditions[index], (String) conditions[index + 1]), conditions[index + 2], QueryConstants.EQUAL);
             criteria = criteria == null ? condition : criteria.and(condition);
         }
         query.setCriteria(criteria);
@@ -232,7 +233,7 @@ public class DCMMetaDataAPI {
      */
     public String getFilterName(Long filterId) {
         try {
-            return (String) DataAccess.get("DashboardFilter", new Criteria(Column.getColumn("DashboardFilter", "FILTER_ID"), filterId, 0)).getFirstValue("DashboardFilter", "FILTER_NAME");
+            return (String) DataAccess.get("DashboardFilter", new Criteria(Column.getColumn("DashboardFilter", "FILTER_ID"), filterId, QueryConstants.EQUAL)).getFirstValue("DashboardFilter", "FILTER_NAME");
         } catch (DataAccessException ex) {
             Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read dashboard filter " + filterId, ex);
             return null;

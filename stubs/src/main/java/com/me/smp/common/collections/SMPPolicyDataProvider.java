@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DeleteQuery;
 import com.adventnet.ds.query.DeleteQueryImpl;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -83,7 +84,7 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
         SelectQuery query = policyCollections();
         query.addJoin(join("CfgDataToCollection", "CollnToCustomerRel", "COLLECTION_ID", "COLLECTION_ID"));
         query.addSelectColumn(Column.getColumn("CollnToCustomerRel", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyIDs, 8).and(eq("Policy", "IS_DELETED", isDeleted)));
+        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyIDs, QueryConstants.IN).and(eq("Policy", "IS_DELETED", isDeleted)));
         HashMap<Long, Object> collections = new HashMap<>();
         Iterator<Row> rows = get(query).getRows("CollnToCustomerRel");
         while (rows.hasNext()) {
@@ -134,7 +135,7 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
     // Computer.OS_PLATFORM -> those of the resources with that platform; resources without a Computer row are left out.
     public HashMap<Integer, List<Long>> getOSPlatformForResource(List<Long> resourceIds) {
         HashMap<Integer, List<Long>> platforms = new HashMap<>();
-        Iterator<Row> rows = get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceIds, 8)).getRows("Computer");
+        Iterator<Row> rows = get("Computer", new Criteria(Column.getColumn("Computer", "RESOURCE_ID"), resourceIds, QueryConstants.IN)).getRows("Computer");
         while (rows.hasNext()) {
             Row computer = rows.next();
             platforms.computeIfAbsent((Integer) computer.get("OS_PLATFORM"), platform -> new ArrayList<>()).add((Long) computer.get("RESOURCE_ID"));
@@ -158,8 +159,8 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
         SelectQuery query = new SelectQueryImpl(Table.getTable("Resource"));
         query.addJoin(join("Resource", "CustomGroupMemberRel", "RESOURCE_ID", "MEMBER_RESOURCE_ID"));
         query.addSelectColumn(Column.getColumn("Resource", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), resourceIds, 8)
-                .and(eq("Resource", "RESOURCE_TYPE", 1)).and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), null, 1)));
+        query.setCriteria(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), resourceIds, QueryConstants.IN)
+                .and(eq("Resource", "RESOURCE_TYPE", 1)).and(new Criteria(Column.getColumn("Resource", "DOMAIN_NETBIOS_NAME"), null, QueryConstants.NOT_EQUAL)));
         HashMap<String, List<Long>> domains = new HashMap<>();
         Iterator<Row> rows = get(query).getRows("Resource");
         while (rows.hasNext()) {
@@ -237,6 +238,6 @@ public class SMPPolicyDataProvider implements ISMPPolicyDataProvider {
     }
 
     private static Criteria eq(String table, String column, Object value) {
-        return new Criteria(Column.getColumn(table, column), value, 0);
+        return new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL);
     }
 }

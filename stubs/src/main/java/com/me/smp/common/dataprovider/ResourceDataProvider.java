@@ -4,6 +4,7 @@ package com.me.smp.common.dataprovider;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 
@@ -57,15 +58,15 @@ public class ResourceDataProvider {
     }
 
     private Criteria byName(String name) {
-        return new Criteria(Column.getColumn("Resource", "NAME"), name, 0, false);
+        return new Criteria(Column.getColumn("Resource", "NAME"), name, QueryConstants.EQUAL, false);
     }
 
     private Criteria byType(int resourceType) {
-        return new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), resourceType, 0);
+        return new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), resourceType, QueryConstants.EQUAL);
     }
 
     private Criteria byId(String table, Long resourceId) {
-        return new Criteria(Column.getColumn(table, "RESOURCE_ID"), resourceId, 0);
+        return new Criteria(Column.getColumn(table, "RESOURCE_ID"), resourceId, QueryConstants.EQUAL);
     }
 
     private Object resourceValue(Criteria criteria, String column, Object absent) {

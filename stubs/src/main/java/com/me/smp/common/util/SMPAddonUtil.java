@@ -3,6 +3,7 @@ package com.me.smp.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.dc.server.factory.SoMApiFactoryProvider;
@@ -29,7 +30,7 @@ public class SMPAddonUtil {
      */
     public boolean updatedDSMetaDataFiles(Long customerId) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("DomainMetaData", "CUSTOMER_ID"), customerId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("DomainMetaData", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL);
             for (Object domain : new HashSet<Object>(DBUtil.getColumnValuesAsList(DataAccess.get("DomainMetaData", criteria).getRows("DomainMetaData"), "DOMAIN_NAME"))) {
                 SoMApiFactoryProvider.getDcMetaDataAPI().generateMetaData(customerId, (String) domain, true);
             }

@@ -4,6 +4,7 @@ package com.me.smp.common.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -34,11 +35,11 @@ public class SMPDataProviderUtil {
         SelectQuery query = new SelectQueryImpl(Table.getTable("CustomGroupMemberRel"));
         query.addJoin(new Join("CustomGroupMemberRel", "Computer", new String[]{"MEMBER_RESOURCE_ID"}, new String[]{"RESOURCE_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Computer", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), SMPPolicyDataProvider.getInstance().getGroupIDAssociatedToCollection(collectionId), 8)
-                .and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), platforms, 8)));
+        query.setCriteria(new Criteria(Column.getColumn("CustomGroupMemberRel", "GROUP_RESOURCE_ID"), SMPPolicyDataProvider.getInstance().getGroupIDAssociatedToCollection(collectionId), QueryConstants.IN)
+                .and(new Criteria(Column.getColumn("Computer", "OS_PLATFORM"), platforms, QueryConstants.IN)));
         List targets = DBUtil.getColumnValuesAsList(DataAccess.get(query).getRows("Computer"), "RESOURCE_ID");
-        Criteria collection = new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionId, 0);
-        DataAccess.delete(collection.and(new Criteria(Column.getColumn("CollnToResources", "RESOURCE_ID"), targets, 9)));
+        Criteria collection = new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionId, QueryConstants.EQUAL);
+        DataAccess.delete(collection.and(new Criteria(Column.getColumn("CollnToResources", "RESOURCE_ID"), targets, QueryConstants.NOT_IN)));
         targets.removeAll(DBUtil.getColumnValuesAsList(DataAccess.get("CollnToResources", collection).getRows("CollnToResources"), "RESOURCE_ID"));
         SMPPolicyUtil.getInstance().addTargetsToCollection(collectionId, targets, 12);
     }
@@ -47,8 +48,8 @@ public class SMPDataProviderUtil {
     public Integer getPolicyCountForCG(Long customGroupID, String policyType) throws DataAccessException {
         SelectQuery query = SMPPolicyDataProvider.getInstance().getPolicyCustomGroupAssociationQuery();
         query.addSelectColumn(Column.getColumn("Policy", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, 0).and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, 0))
-                .and(new Criteria(Column.getColumn("FilterToCustomGroupRel", "GROUP_RESOURCE_ID"), customGroupID, 0)));
+        query.setCriteria(new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), policyType, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("Policy", "IS_DELETED"), false, QueryConstants.EQUAL))
+                .and(new Criteria(Column.getColumn("FilterToCustomGroupRel", "GROUP_RESOURCE_ID"), customGroupID, QueryConstants.EQUAL)));
         return DataAccess.get(query).size("Policy");
     }
 }

@@ -4,6 +4,7 @@ package com.me.smp.common.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -49,13 +50,13 @@ public class SMPPolicyUtil {
         SelectQuery query = new SelectQueryImpl(Table.getTable("Collection"));
         query.addJoin(new Join("Collection", "CollnToCustomerRel", new String[]{"COLLECTION_ID"}, new String[]{"COLLECTION_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Collection", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("Collection", "CONFIG_ID"), configId, 0)
-                .and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, 0)));
+        query.setCriteria(new Criteria(Column.getColumn("Collection", "CONFIG_ID"), configId, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("CollnToCustomerRel", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)));
         try {
             for (Object collectionId : DBUtil.getColumnValuesAsList(DataAccess.get(query).getRows("Collection"), "COLLECTION_ID")) {
                 List groups = SMPPolicyDataProvider.getInstance().getGroupIDAssociatedToCollection((Long) collectionId);
-                if (DataAccess.get("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), groups.toArray(), 8)
-                        .and(new Criteria(Column.getColumn("CustomGroup", "IS_EDITABLE"), false, 0))).isEmpty()) {
+                if (DataAccess.get("CustomGroup", new Criteria(Column.getColumn("CustomGroup", "RESOURCE_ID"), groups.toArray(), QueryConstants.IN)
+                        .and(new Criteria(Column.getColumn("CustomGroup", "IS_EDITABLE"), false, QueryConstants.EQUAL))).isEmpty()) {
                     SMPAPIFactoryProvider.getConfigAPI().deleteCollection((Long) collectionId);
                 }
             }
@@ -74,8 +75,8 @@ public class SMPPolicyUtil {
             dobj.addRow(row);
         }
         try {
-            DataAccess.delete(new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionId, 0)
-                    .and(new Criteria(Column.getColumn("CollnToResources", "RESOURCE_ID"), resourceIds, 8)));
+            DataAccess.delete(new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collectionId, QueryConstants.EQUAL)
+                    .and(new Criteria(Column.getColumn("CollnToResources", "RESOURCE_ID"), resourceIds, QueryConstants.IN)));
             DataAccess.add(dobj);
         } catch (DataAccessException ex) {
             throw new IllegalStateException(ex);

@@ -3,6 +3,7 @@ package com.me.smp.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.dc.common.api.response.DCAPIErrorCodes;
@@ -28,7 +29,7 @@ public class SMPResourceUtil {
     public int getTargetResourceType(List<Long> resourceIds) throws DCAPIException {
         Set types;
         try {
-            types = new HashSet(DBUtil.getColumnValuesAsList(DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds, 8)).getRows("Resource"), "RESOURCE_TYPE"));
+            types = new HashSet(DBUtil.getColumnValuesAsList(DataAccess.get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds, QueryConstants.IN)).getRows("Resource"), "RESOURCE_TYPE"));
         } catch (DataAccessException ex) {
             throw new DCAPIException(DCAPIErrorCodes.INTERNAL_ERROR, ex.getMessage());
         }

@@ -3,6 +3,7 @@ package com.me.smp.common.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 
@@ -17,6 +18,6 @@ public class UESParamUtil {
     }
 
     private static Criteria criteria(String paramName) {
-        return new Criteria(Column.getColumn("UESParameter", "PARAM_NAME"), paramName, 0);
+        return new Criteria(Column.getColumn("UESParameter", "PARAM_NAME"), paramName, QueryConstants.EQUAL);
     }
 }

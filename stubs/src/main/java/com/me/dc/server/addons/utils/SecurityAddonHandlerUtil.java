@@ -3,6 +3,7 @@ package com.me.dc.server.addons.utils;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -20,8 +21,8 @@ public class SecurityAddonHandlerUtil {
 
     public boolean isAddonAgentDisabled(String addonName) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), addonName, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("MeApplicationAgent", "STATUS"), 0, 1));
+            Criteria criteria = new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_NAME"), addonName, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("MeApplicationAgent", "STATUS"), 0, QueryConstants.NOT_EQUAL));
             return DataAccess.get("MeApplicationAgent", criteria).isEmpty();
         } catch (DataAccessException ex) {
             Logger.getLogger("DCMLogger").log(Level.SEVERE, "Unable to read the agent state of " + addonName, ex);
@@ -40,13 +41,13 @@ public class SecurityAddonHandlerUtil {
                 JSONObject entry = statusArray.getJSONObject(index);
                 Row status = row(dobj, new Row("MeApplicationAgentStatus"), "APPLICATION_AGENT_ID", entry.get("APPLICATION_AGENT_ID"),
                         "STATUS", entry.get("STATUS"), "UPDATED_TIME", System.currentTimeMillis());
-                Row tenant = DataAccess.get("MeTenantDetails", new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"), entry.get("TENANT_REF_ID"), 0)).getFirstRow("MeTenantDetails");
+                Row tenant = DataAccess.get("MeTenantDetails", new Criteria(Column.getColumn("MeTenantDetails", "TENANT_REF_ID"), entry.get("TENANT_REF_ID"), QueryConstants.EQUAL)).getFirstRow("MeTenantDetails");
                 if (tenant == null) {
                     tenant = row(dobj, new Row("MeTenantDetails"), "TENANT_REF_ID", entry.get("TENANT_REF_ID"), "TENANT_TYPE", "CustomerInfo");
                 }
                 row(dobj, new Row("MeApplicationAgentTargetMapping"), "ME_TENANT_ID", tenant.get("ME_TENANT_ID"),
                         "ME_APPLICATION_AGENT_STATUS_ID", status.get("ME_APPLICATION_AGENT_STATUS_ID"), "PUBLISHED_TIME", System.currentTimeMillis());
-                DataObject agent = DataAccess.get("MeApplicationAgent", new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_ID"), entry.get("APPLICATION_AGENT_ID"), 0));
+                DataObject agent = DataAccess.get("MeApplicationAgent", new Criteria(Column.getColumn("MeApplicationAgent", "APPLICATION_AGENT_ID"), entry.get("APPLICATION_AGENT_ID"), QueryConstants.EQUAL));
                 Iterator<Row> rows = agent.getRows("MeApplicationAgent");
                 while (rows.hasNext()) {
                     rows.next().set("STATUS", entry.get("STATUS"));

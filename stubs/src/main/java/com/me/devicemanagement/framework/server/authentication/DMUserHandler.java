@@ -3,6 +3,7 @@ package com.me.devicemanagement.framework.server.authentication;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
@@ -32,7 +33,7 @@ public class DMUserHandler {
     public static List getLoginIDsForAAARoleName(String roleName) {
         List<Long> loginIds = new ArrayList<>();
         try {
-            Iterator<Row> rows = DataAccess.get("AaaLoginRole", new Criteria(Column.getColumn("AaaLoginRole", "ROLE_NAME"), roleName, 0)).getRows("AaaLoginRole");
+            Iterator<Row> rows = DataAccess.get("AaaLoginRole", new Criteria(Column.getColumn("AaaLoginRole", "ROLE_NAME"), roleName, QueryConstants.EQUAL)).getRows("AaaLoginRole");
             while (rows.hasNext()) {
                 loginIds.add((Long) rows.next().get("LOGIN_ID"));
             }
@@ -44,7 +45,7 @@ public class DMUserHandler {
 
     public static Long getUserID(String loginName) {
         try {
-            return (Long) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_NAME"), loginName, 0, false)).getFirstValue("AaaLogin", "USER_ID");
+            return (Long) DataAccess.get("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "LOGIN_NAME"), loginName, QueryConstants.EQUAL, false)).getFirstValue("AaaLogin", "USER_ID");
         } catch (DataAccessException ex) {
             logger.log(Level.SEVERE, "Unable to read the user of " + loginName, ex);
             return null;

@@ -3,6 +3,7 @@ package com.me.devicemanagement.framework.server.csv;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -20,8 +21,8 @@ public class CustomerParamsHandler {
     }
 
     public void addOrUpdateParameter(String paramName, String paramValue, Long customerId) throws DataAccessException {
-        DataObject dataObject = DataAccess.get("CustomerParams", new Criteria(Column.getColumn("CustomerParams", "CUSTOMER_ID"), customerId, 0)
-                .and(new Criteria(Column.getColumn("CustomerParams", "PARAM_NAME"), paramName, 0)));
+        DataObject dataObject = DataAccess.get("CustomerParams", new Criteria(Column.getColumn("CustomerParams", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("CustomerParams", "PARAM_NAME"), paramName, QueryConstants.EQUAL)));
         Row row = dataObject.getFirstRow("CustomerParams");
         if (row == null) {
             row = new Row("CustomerParams");

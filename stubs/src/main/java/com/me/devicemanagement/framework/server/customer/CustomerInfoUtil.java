@@ -5,6 +5,7 @@ package com.me.devicemanagement.framework.server.customer;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -68,7 +69,7 @@ public class CustomerInfoUtil {
 
     public Long getCustomerIDForResID(Long resourceId) {
         try {
-            return (Long) SyMUtil.getPersistence().get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, 0)).getFirstValue("Resource", "CUSTOMER_ID");
+            return (Long) SyMUtil.getPersistence().get("Resource", new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceId, QueryConstants.EQUAL)).getFirstValue("Resource", "CUSTOMER_ID");
         } catch (DataAccessException ex) {
             logger.log(Level.SEVERE, "Unable to read the customer of resource " + resourceId, ex);
             return null;
@@ -95,7 +96,7 @@ public class CustomerInfoUtil {
         SelectQuery query = new SelectQueryImpl(Table.getTable("Customer"));
         query.addJoin(new Join("Customer", "UserCustomerMapping", new String[]{"CUSTOMER_ID"}, new String[]{"CUSTOMER_ID"}, Join.INNER_JOIN));
         query.addSelectColumn(Column.getColumn("Customer", "*"));
-        query.setCriteria(new Criteria(Column.getColumn("UserCustomerMapping", "USER_ID"), userId, 0));
+        query.setCriteria(new Criteria(Column.getColumn("UserCustomerMapping", "USER_ID"), userId, QueryConstants.EQUAL));
         List<Map> customers = new ArrayList<>();
         try {
             Iterator<Row> rows = SyMUtil.getPersistence().get(query).getRows("Customer");

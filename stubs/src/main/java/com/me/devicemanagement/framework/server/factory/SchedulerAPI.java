@@ -5,6 +5,7 @@ package com.me.devicemanagement.framework.server.factory;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
@@ -25,7 +26,7 @@ public class SchedulerAPI {
     public List<String> getScheduleNamesForWorkflow(String workflowName) {
         List<String> names = new ArrayList<>();
         try {
-            Iterator<Row> rows = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "WORKFLOW_NAME"), workflowName, 0)).getRows("Schedule");
+            Iterator<Row> rows = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "WORKFLOW_NAME"), workflowName, QueryConstants.EQUAL)).getRows("Schedule");
             while (rows.hasNext()) {
                 names.add((String) rows.next().get("SCHEDULE_NAME"));
             }
@@ -40,7 +41,7 @@ public class SchedulerAPI {
      */
     public void createSchedule(String scheduleName, String workflowName, String taskClass, boolean enabled) {
         try {
-            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
+            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
             if (schedules.isEmpty()) {
                 Row schedule = new Row("Schedule");
                 schedule.set("SCHEDULE_NAME", scheduleName);
@@ -57,7 +58,7 @@ public class SchedulerAPI {
 
     public void setSchedulerState(boolean enabled, String scheduleName) {
         try {
-            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
+            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
             Iterator<Row> rows = schedules.getRows("Schedule");
             while (rows.hasNext()) {
                 rows.next().set("IS_ENABLED", enabled);
@@ -75,7 +76,7 @@ public class SchedulerAPI {
     public void runDueSchedules() {
         try {
             long now = System.currentTimeMillis();
-            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "IS_ENABLED"), true, 0));
+            DataObject schedules = DataAccess.get("Schedule", new Criteria(Column.getColumn("Schedule", "IS_ENABLED"), true, QueryConstants.EQUAL));
             Iterator<Row> rows = schedules.getRows("Schedule");
             while (rows.hasNext()) {
                 Row schedule = rows.next();

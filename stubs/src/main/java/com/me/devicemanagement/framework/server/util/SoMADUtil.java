@@ -3,6 +3,7 @@ package com.me.devicemanagement.framework.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 
@@ -19,9 +20,9 @@ public class SoMADUtil {
 
     // A domain is a Resource row of RESOURCE_TYPE 5 named as the domain; null when the customer has none.
     public Long getResourceIDForDomain(String domainName, Long customerId) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), domainName, 0, false)
-                .and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 5, 0))
-                .and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerId, 0));
+        Criteria criteria = new Criteria(Column.getColumn("Resource", "NAME"), domainName, QueryConstants.EQUAL, false)
+                .and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), 5, QueryConstants.EQUAL))
+                .and(new Criteria(Column.getColumn("Resource", "CUSTOMER_ID"), customerId, QueryConstants.EQUAL));
         return (Long) DataAccess.get("Resource", criteria).getFirstValue("Resource", "RESOURCE_ID");
     }
 

@@ -3,6 +3,7 @@ package com.me.devicemanagement.framework.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
@@ -79,6 +80,6 @@ public class SyMUtil {
     }
 
     private static Criteria paramCriteria(String paramName) {
-        return new Criteria(Column.getColumn("SyMParameter", "PARAM_NAME"), paramName, 0);
+        return new Criteria(Column.getColumn("SyMParameter", "PARAM_NAME"), paramName, QueryConstants.EQUAL);
     }
 }

@@ -3,6 +3,7 @@ package com.me.devicemanagement.framework.webclient.schedulereport;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.devicemanagement.framework.server.util.DBUtil;
@@ -15,7 +16,7 @@ public class ScheduleReportUtil {
     public static Set<Long> getViewIdsUnderCategory(int categoryId) {
         try {
             return new HashSet<Long>(DBUtil.getColumnValuesAsList(DataAccess.get("ReportView",
-                    new Criteria(Column.getColumn("ReportView", "CATEGORY_ID"), categoryId, 0)).getRows("ReportView"), "VIEW_ID"));
+                    new Criteria(Column.getColumn("ReportView", "CATEGORY_ID"), categoryId, QueryConstants.EQUAL)).getRows("ReportView"), "VIEW_ID"));
         } catch (DataAccessException ex) {
             throw new IllegalStateException(ex);
         }

@@ -3,6 +3,7 @@ package com.me.smp.common.api.v1.service;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataAccessException;
 import com.me.devicemanagement.framework.server.util.DBUtil;
@@ -22,8 +23,8 @@ public class SMPResourceService {
 
     // The ids that are Resource rows of that RESOURCE_TYPE (1 computers, 2 users), in a new list.
     public List<Long> getManagedResourcesByType(List<Long> resourceIds, Integer groupType) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds, 8)
-                .and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), groupType, 0));
+        Criteria criteria = new Criteria(Column.getColumn("Resource", "RESOURCE_ID"), resourceIds, QueryConstants.IN)
+                .and(new Criteria(Column.getColumn("Resource", "RESOURCE_TYPE"), groupType, QueryConstants.EQUAL));
         return DBUtil.getColumnValuesAsList(DataAccess.get("Resource", criteria).getRows("Resource"), "RESOURCE_ID");
     }
 }
