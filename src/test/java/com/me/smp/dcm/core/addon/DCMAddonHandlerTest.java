@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.addon;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.me.dc.server.addons.utils.SecurityAddonHandlerUtil;
 import com.me.devicemanagement.framework.server.DCMServer;
@@ -37,7 +38,7 @@ public class DCMAddonHandlerTest {
     }
 
     private static int count(String table, String column, Object value) throws Exception {
-        return TestDB.count(table, new Criteria(Column.getColumn(table, column), value, 0));
+        return TestDB.count(table, new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL));
     }
 
     @Test
@@ -79,7 +80,7 @@ public class DCMAddonHandlerTest {
         TestDB.insert("Resource", "RESOURCE_ID", 34L, "NAME", "free", "RESOURCE_TYPE", 101, "CUSTOMER_ID", 1L);
         TestDB.insert("CustomGroup", "RESOURCE_ID", 34L, "GROUP_TYPE", 1, "GROUP_CATEGORY", 1, "IS_EDITABLE", false);
         TestDB.insert("FilterToCustomGroupRel", "FILTER_ID", DataAccess.get("FilterToCollection", new Criteria(Column.getColumn("FilterToCollection",
-                "COLLECTION_ID"), kept, 0)).getFirstValue("FilterToCollection", "FILTER_ID"), "GROUP_RESOURCE_ID", 34L);
+                "COLLECTION_ID"), kept, QueryConstants.EQUAL)).getFirstValue("FilterToCollection", "FILTER_ID"), "GROUP_RESOURCE_ID", 34L);
         handler.computersModified(new Long[]{34L});
         assertEquals(2, TestDB.count("Collection", null));
         System.setProperty("dcm.free.edition", "true");
@@ -93,7 +94,7 @@ public class DCMAddonHandlerTest {
     }
 
     private static Long agents(int deviceControl, int secureUSB) throws Exception {
-        DataAccess.delete(new Criteria(Column.getColumn("MeApplicationAgent", "STATUS"), -1, 1));
+        DataAccess.delete(new Criteria(Column.getColumn("MeApplicationAgent", "STATUS"), -1, QueryConstants.NOT_EQUAL));
         TestDB.insert("MeApplicationAgent", "APPLICATION_AGENT_NAME", "DeviceControl", "STATUS", deviceControl);
         TestDB.insert("MeApplicationAgent", "APPLICATION_AGENT_NAME", "EndpointDLP", "STATUS", 0);
         return (Long) TestDB.insert("MeApplicationAgent", "APPLICATION_AGENT_NAME", "SecureUSB", "STATUS", secureUSB).get("APPLICATION_AGENT_ID");

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.sym.server.admin.SoMCustomGroupingHandler;
@@ -42,7 +43,7 @@ public class DCMSoMListenerDataProcessorTest {
     }
 
     private static void set(String table, Long id, String column, Object value) throws Exception {
-        DataObject dobj = DataAccess.get(table, new Criteria(Column.getColumn(table, "RESOURCE_ID"), id, 0));
+        DataObject dobj = DataAccess.get(table, new Criteria(Column.getColumn(table, "RESOURCE_ID"), id, QueryConstants.EQUAL));
         dobj.getFirstRow(table).set(column, value);
         DataAccess.update(dobj);
     }

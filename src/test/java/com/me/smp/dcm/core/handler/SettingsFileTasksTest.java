@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.DCMServer;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.api.v1.service.AuditBeanProcessServiceTest;
@@ -79,7 +80,7 @@ public class SettingsFileTasksTest {
             assertEquals(map("{DEVICE_INSTANCE_PATH:USB1,VENDOR_HEX_ID:'0A',PRODUCT_HEX_ID:'0B',SERIAL_NUMBER:S1}"),
                     read("device-whitelists/" + ids[i] + ".json").getJSONArray("DEVICES").getJSONObject(0).toMap());
         }
-        assertEquals(2, TestDB.count("WhitelistDetails", new Criteria(Column.getColumn("WhitelistDetails", "MODIFIED_TIME"), 5L, 5)));
+        assertEquals(2, TestDB.count("WhitelistDetails", new Criteria(Column.getColumn("WhitelistDetails", "MODIFIED_TIME"), 5L, QueryConstants.GREATER_THAN)));
         JSONObject meta = read("device-whitelists/whitelist-details.json");
         assertEquals(2, meta.getJSONArray("WHITELISTS").length());
         meta = meta.getJSONArray("WHITELISTS").getJSONObject(0);

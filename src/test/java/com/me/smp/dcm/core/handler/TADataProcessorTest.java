@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.queue.DCQueueData;
 import com.me.smp.dcm.TestDB;
@@ -57,11 +58,11 @@ public class TADataProcessorTest {
     @Test
     public void serverRequestStoresPolicyDevicesAndAccessCode() throws Exception {
         serverRequest();
-        assertEquals(1, TestDB.count("Policy", new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), "TemporaryAccess", 0)));
+        assertEquals(1, TestDB.count("Policy", new Criteria(Column.getColumn("Policy", "POLICY_TYPE"), "TemporaryAccess", QueryConstants.EQUAL)));
         assertEquals(1, TestDB.count("PolicyToCustomerRel", null));
         assertEquals(pc, value("TemporaryAccess", "COMPUTER_ID"));
         assertEquals(3, TestDB.count("TemporaryAccessDevice", null));
-        assertEquals(1, TestDB.count("TemporaryAccessDevice", new Criteria(Column.getColumn("TemporaryAccessDevice", "DEVICE_INSTANCE_PATH"), "USB\\VID_1&X", 0)));
+        assertEquals(1, TestDB.count("TemporaryAccessDevice", new Criteria(Column.getColumn("TemporaryAccessDevice", "DEVICE_INSTANCE_PATH"), "USB\\VID_1&X", QueryConstants.EQUAL)));
         assertTrue(value("TemporaryAccess", "ACCESS_CODE").toString().length() > 20);
     }
 

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.service;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.DCMServer;
 import com.me.devicemanagement.framework.server.queue.DCQueueData;
@@ -29,11 +30,11 @@ public class DCMStatusUpdateProcessorTest {
     }
 
     private static Object value(String table, long policyID, String column) throws Exception {
-        return DataAccess.get(table, new Criteria(Column.getColumn(table, "POLICY_ID"), policyID, 0)).getFirstValue(table, column);
+        return DataAccess.get(table, new Criteria(Column.getColumn(table, "POLICY_ID"), policyID, QueryConstants.EQUAL)).getFirstValue(table, column);
     }
 
     private static int count(String table, String column, long value) throws Exception {
-        return TestDB.count(table, column == null ? null : new Criteria(Column.getColumn(table, column), value, 0));
+        return TestDB.count(table, column == null ? null : new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.service;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.smp.dcm.TestDB;
 
 import org.junit.Before;
@@ -21,9 +22,9 @@ public class DefaultFileExtensionServiceTest {
         DefaultFileExtensionService.getInstance().fillDefaultFileExtensions(1L);
         DefaultFileExtensionService.getInstance().fillDefaultFileExtensions(1L);
         DefaultFileExtensionService.getInstance().fillDefaultFileExtensions(2L);
-        assertEquals(6, TestDB.count("FileExtnGroup", new Criteria(new Column("FileExtnGroup", "CUSTOMER_ID"), 1L, 0)));
-        assertEquals(6, TestDB.count("FileExtnGroup", new Criteria(new Column("FileExtnGroup", "CUSTOMER_ID"), 2L, 0)));
-        assertEquals(1, TestDB.count("FileExtension", new Criteria(new Column("FileExtension", "EXTENSION"), "pdf", 0)));
+        assertEquals(6, TestDB.count("FileExtnGroup", new Criteria(new Column("FileExtnGroup", "CUSTOMER_ID"), 1L, QueryConstants.EQUAL)));
+        assertEquals(6, TestDB.count("FileExtnGroup", new Criteria(new Column("FileExtnGroup", "CUSTOMER_ID"), 2L, QueryConstants.EQUAL)));
+        assertEquals(1, TestDB.count("FileExtension", new Criteria(new Column("FileExtension", "EXTENSION"), "pdf", QueryConstants.EQUAL)));
         assertEquals(46, TestDB.count("FileExtnGroupToExtn", null));
     }
 }

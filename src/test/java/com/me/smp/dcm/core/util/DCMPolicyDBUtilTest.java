@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.smp.dcm.TestDB;
 
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public class DCMPolicyDBUtilTest {
     }
 
     private int targets(long collection) throws Exception {
-        return TestDB.count("CollnToResources", new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collection, 0));
+        return TestDB.count("CollnToResources", new Criteria(Column.getColumn("CollnToResources", "COLLECTION_ID"), collection, QueryConstants.EQUAL));
     }
 
     @Test

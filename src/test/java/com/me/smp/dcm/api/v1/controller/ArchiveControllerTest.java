@@ -2,6 +2,7 @@ package com.me.smp.dcm.api.v1.controller;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.factory.ApiFactoryProvider;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestServer;
@@ -44,8 +45,8 @@ public class ArchiveControllerTest {
     }
 
     private int rows(String filename) throws Exception {
-        return TestDB.count("DCMFileAuditArchive", new Criteria(Column.getColumn("DCMFileAuditArchive", "FILENAME"), filename, 0)
-                .and(new Criteria(Column.getColumn("DCMFileAuditArchive", "CUSTOMER_ID"), 1L, 0)));
+        return TestDB.count("DCMFileAuditArchive", new Criteria(Column.getColumn("DCMFileAuditArchive", "FILENAME"), filename, QueryConstants.EQUAL)
+                .and(new Criteria(Column.getColumn("DCMFileAuditArchive", "CUSTOMER_ID"), 1L, QueryConstants.EQUAL)));
     }
 
     private static boolean isOpen(String name) throws Exception {

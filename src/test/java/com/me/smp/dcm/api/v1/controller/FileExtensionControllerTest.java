@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestServer;
 
@@ -43,8 +44,8 @@ public class FileExtensionControllerTest {
     }
 
     private static int count(String table, String column, Object value, Object args) throws Exception {
-        Criteria criteria = new Criteria(new Column(table, column), value, 0);
-        return TestDB.count(table, args == null ? criteria : criteria.and(new Criteria(new Column(table, "REMARKS_ARGS"), args, 0)));
+        Criteria criteria = new Criteria(new Column(table, column), value, QueryConstants.EQUAL);
+        return TestDB.count(table, args == null ? criteria : criteria.and(new Criteria(new Column(table, "REMARKS_ARGS"), args, QueryConstants.EQUAL)));
     }
 
     @Test

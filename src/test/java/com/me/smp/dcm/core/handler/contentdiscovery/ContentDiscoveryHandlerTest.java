@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.contentdiscovery;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.DCMServer;
 import com.me.devicemanagement.framework.server.queue.DCQueueData;
@@ -34,7 +35,7 @@ public class ContentDiscoveryHandlerTest {
     }
 
     private static Object value(String table, String column, String keyColumn, Object key) throws Exception {
-        return DataAccess.get(table, new Criteria(Column.getColumn(table, keyColumn), key, 0)).getFirstValue(table, column);
+        return DataAccess.get(table, new Criteria(Column.getColumn(table, keyColumn), key, QueryConstants.EQUAL)).getFirstValue(table, column);
     }
 
     @Test

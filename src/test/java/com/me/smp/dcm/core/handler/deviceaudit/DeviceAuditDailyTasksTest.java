@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.deviceaudit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.smp.dcm.TestDB;
 import com.me.smp.dcm.TestServer;
@@ -40,8 +41,8 @@ public class DeviceAuditDailyTasksTest {
         }
         new DeviceAuditDailyTasks().executeTask(new Properties());
         for (long customer = 1; customer <= 2; customer++) {
-            Criteria criteria = new Criteria(Column.getColumn("DeviceAuditEvents", "CUSTOMER_ID"), customer, 0);
-            assertEquals(1, TestDB.count("DeviceAuditEvents", criteria.and(new Criteria(Column.getColumn("DeviceAuditEvents", "DEVICE_NAME"), "disk1", 0))));
+            Criteria criteria = new Criteria(Column.getColumn("DeviceAuditEvents", "CUSTOMER_ID"), customer, QueryConstants.EQUAL);
+            assertEquals(1, TestDB.count("DeviceAuditEvents", criteria.and(new Criteria(Column.getColumn("DeviceAuditEvents", "DEVICE_NAME"), "disk1", QueryConstants.EQUAL))));
             assertEquals(1, TestDB.count("DeviceAuditEvents", criteria));
         }
         String listing = TestServer.call("GET", "/api/archive/archivefiles?type=2", null);

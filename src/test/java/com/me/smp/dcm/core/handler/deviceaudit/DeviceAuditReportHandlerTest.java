@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.deviceaudit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -42,7 +43,7 @@ public class DeviceAuditReportHandlerTest {
         post(2, "{\"RESOURCE_ID\":999,\"DeviceAuditEvents\":[" + DEVICE + ",\"EVENT_TYPE\":1}]}");
         assertEquals(0, count("DeviceAuditEvents"));
         assertTrue(post(2, "{\"RESOURCE_ID\":101,\"DeviceAuditEvents\":[" + DEVICE + ",\"EVENT_TYPE\":1,\"EVENT_TIME\":5}," + DEVICE + ",\"EVENT_TYPE\":0}]}").startsWith("200"));
-        Row event = DataAccess.get("DeviceAuditEvents", new Criteria(Column.getColumn("DeviceAuditEvents", "EVENT_TYPE"), 1, 0)).getFirstRow("DeviceAuditEvents");
+        Row event = DataAccess.get("DeviceAuditEvents", new Criteria(Column.getColumn("DeviceAuditEvents", "EVENT_TYPE"), 1, QueryConstants.EQUAL)).getFirstRow("DeviceAuditEvents");
         assertEquals(2, count("DeviceAuditEvents"));
         assertEquals(101L, event.get("RESOURCE_ID"));
         assertEquals(1L, event.get("CUSTOMER_ID"));
@@ -71,7 +72,7 @@ public class DeviceAuditReportHandlerTest {
         Row device = DataAccess.get("DeviceInstance", null).getFirstRow("DeviceInstance");
         assertEquals(1, count("DeviceInstance"));
         assertEquals("5567", device.get("PRODUCT_HEX_ID"));
-        assertEquals(2, TestDB.count("DeviceAuditEvents", new Criteria(Column.getColumn("DeviceAuditEvents", "DEVICE_INSTANCE_ID"), device.get("DEVICE_INSTANCE_ID"), 0)));
+        assertEquals(2, TestDB.count("DeviceAuditEvents", new Criteria(Column.getColumn("DeviceAuditEvents", "DEVICE_INSTANCE_ID"), device.get("DEVICE_INSTANCE_ID"), QueryConstants.EQUAL)));
     }
 
     @Test

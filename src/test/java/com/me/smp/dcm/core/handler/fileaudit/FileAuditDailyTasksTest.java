@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.fileaudit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.Row;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
@@ -63,7 +64,7 @@ public class FileAuditDailyTasksTest {
         CustomerInfoUtil.setIsDCPAddonEnabledProperty("true");
         new FileAuditDailyTasks().executeTask(new Properties());
         assertEquals(3, TestDB.count("FileAuditOperation", null));
-        assertEquals(2, TestDB.count("FileAuditOperation", new Criteria(Column.getColumn("FileAuditOperation", "CUSTOMER_ID"), 2L, 0)));
+        assertEquals(2, TestDB.count("FileAuditOperation", new Criteria(Column.getColumn("FileAuditOperation", "CUSTOMER_ID"), 2L, QueryConstants.EQUAL)));
         assertFalse(stale.exists());
         assertTrue(other.exists());
 

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.fileaudit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.dcm.TestDB;
@@ -37,9 +38,9 @@ public class FileAuditReportHandlerTest {
         assertEquals(0, post(999));
         assertEquals(3, post(101));
         for (int operation : new int[]{1, 8, 3}) {
-            Criteria criteria = new Criteria(Column.getColumn("FileAuditOperation", "EVENT_TYPE"), operation, 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("FileAuditOperation", "RESOURCE_NAME"), "pc1", 0));
-            assertEquals(1, TestDB.count("FileAuditOperation", criteria.and(new Criteria(Column.getColumn("FileAuditOperation", "CUSTOMER_ID"), 1L, 0))));
+            Criteria criteria = new Criteria(Column.getColumn("FileAuditOperation", "EVENT_TYPE"), operation, QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("FileAuditOperation", "RESOURCE_NAME"), "pc1", QueryConstants.EQUAL));
+            assertEquals(1, TestDB.count("FileAuditOperation", criteria.and(new Criteria(Column.getColumn("FileAuditOperation", "CUSTOMER_ID"), 1L, QueryConstants.EQUAL))));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.fileshadow;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
 import com.me.smp.dcm.TestDB;
@@ -26,6 +27,6 @@ public class FileShadowAuditHandlerTest {
     public void fileShadowReportStoresEachFile() throws Exception {
         String body = "{\"RID\":101,\"FileShadowAudit\":[{\"FILENAME\":\"a.txt\",\"SHADOW_FILE_PATH\":\"s/1\",\"EVENT_TIME\":5},{\"FILENAME\":\"b.doc\",\"FILESIZE\":20}]}";
         TestServer.call("POST", "/dcp?actionToCall=11&computer=pc1&domain=SALES", body);
-        assertEquals(2, TestDB.count("FileShadowAudit", new Criteria(Column.getColumn("FileShadowAudit", "RESOURCE_ID"), 101L, 0)));
+        assertEquals(2, TestDB.count("FileShadowAudit", new Criteria(Column.getColumn("FileShadowAudit", "RESOURCE_ID"), 101L, QueryConstants.EQUAL)));
     }
 }

@@ -3,6 +3,7 @@ package com.me.smp.dcm.core.handler.fileshadow;
 import au.com.bytecode.opencsv.CSVReader;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.smp.dcm.TestDB;
 
@@ -42,8 +43,8 @@ public class FileShadowDailyTasksTest {
         }
         new FileShadowDailyTasks().executeTask(new Properties());
         for (long customer = 1; customer <= 2; customer++) {
-            Criteria criteria = new Criteria(Column.getColumn("FileShadowAudit", "CUSTOMER_ID"), customer, 0);
-            assertEquals(1, TestDB.count("FileShadowAudit", criteria.and(new Criteria(Column.getColumn("FileShadowAudit", "FILENAME"), "1.txt", 0))));
+            Criteria criteria = new Criteria(Column.getColumn("FileShadowAudit", "CUSTOMER_ID"), customer, QueryConstants.EQUAL);
+            assertEquals(1, TestDB.count("FileShadowAudit", criteria.and(new Criteria(Column.getColumn("FileShadowAudit", "FILENAME"), "1.txt", QueryConstants.EQUAL))));
             assertEquals(1, TestDB.count("FileShadowAudit", criteria));
         }
         File[] written = folder.getRoot().listFiles((dir, name) -> name.startsWith("FileShadow_1_"));

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.temporaryaccess;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.me.devicemanagement.framework.server.util.SyMUtil;
@@ -34,7 +35,7 @@ public class TemporaryAccessHandlerTest {
         Long policyID = handler.addTemporaryAccessRequest(TADataProcessorTest.request(pc, "", "\"allow_devices\":1,"));
         assertFalse(handler.validateTAUpdateTime(policyID));
 
-        DataObject policy = DataAccess.get("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, 0));
+        DataObject policy = DataAccess.get("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), policyID, QueryConstants.EQUAL));
         policy.getFirstRow("Policy").set("MODIFIED_TIME", 1000L);
         DataAccess.update(policy);
         SyMUtil.updateSyMParameter("DCP_TA_PPM_TIME", "2000");

@@ -2,6 +2,7 @@ package com.me.smp.dcm.core.handler.trash;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccess;
 import com.me.devicemanagement.framework.server.customer.CustomerInfoUtil;
 import com.me.smp.dcm.TestDB;
@@ -39,7 +40,7 @@ public class TrashCleanupDailyTasksTest {
 
         CustomerInfoUtil.setIsDCPAddonEnabledProperty("true");
         new TrashCleanupDailyTasks().executeTask(new Properties());
-        assertEquals(0, TestDB.count("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), 1L, 0)));
+        assertEquals(0, TestDB.count("Policy", new Criteria(Column.getColumn("Policy", "POLICY_ID"), 1L, QueryConstants.EQUAL)));
         assertEquals(2, TestDB.count("Policy", null));
         // Each customer's trashed whitelists follow that customer's own window.
         assertEquals(2L, DataAccess.get("WhitelistDetails", null).getFirstValue("WhitelistDetails", "CUSTOMER_ID"));
